@@ -1,0 +1,7 @@
+package app.statistics;
+
+/**
+ * Exception thrown when checksum of statistics string is invalid.
+ */
+class ChecksumException extends Exception {
+}

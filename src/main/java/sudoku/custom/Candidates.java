@@ -1,0 +1,62 @@
+package sudoku.custom;
+
+/**
+ * Used in the Sudoku board to represent the candidates in a cell.
+ * 
+ */
+public class Candidates {
+	/**
+	 * One availability flag per digit, nine in all.
+	 */
+	public boolean [] digitAvailable = new boolean [9];
+	
+	private int position;
+	
+	public boolean flagged;
+	
+	/**
+	 * True if the cell's value is drawn on the board.
+	 */
+	private boolean hint;
+
+	/**
+	 * Stores how many candidates are available.
+	 */
+	public int count;
+	
+	
+	/**
+	 * Creates a list with all nine candidates available.
+	 */
+	public Candidates() {
+		position = 0;
+		
+		flagged = false;
+		hint = false;
+		
+		count = 9;
+		
+		for (int i = 0; i < 9; i++)
+			digitAvailable[i] = true;
+	}
+	
+	/**
+	 * Sets the position and hint flag and optionally clears all digits.
+	 * @param position
+	 * @param digits if true, every digit is marked unavailable
+	 * @param hint
+	 */
+	public void reset (int position, boolean digits, boolean hint) {
+		this.hint = hint;
+		this.position = position;		
+		
+		// Only clears digits when asked; count is left as it was, and with digits false the
+		// availability flags are kept.
+		if (digits)
+			for (int i = 0; i < 9; i++) { digitAvailable[i] = false; }
+	}
+	
+	public void resetPosition() { position = 0; }
+	public int getPosition() { return position; }
+	public boolean getHint() { return hint; }
+}
