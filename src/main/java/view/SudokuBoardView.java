@@ -314,7 +314,7 @@ public class SudokuBoardView extends View
 			{
 				// cells and getCellText are indexed [column][row]: i picks the x position and j
 				// the y position.
-				if(activity.cells[i][j].hasError)
+				if(activity.cells[i][j].conflict)
 				{
 					cellDrawRect.left = i * cellWidth + xOffset;
 					cellDrawRect.top = j * cellHeight + yOffset;
@@ -411,7 +411,7 @@ public class SudokuBoardView extends View
 		
 		// Create, initialize and configure painting objects
 		numberPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		numberPaint.setTypeface(activity.app.getDigitTypeface());
+		numberPaint.setTypeface(activity.app.getSelectedFont());
 		numberPaint.setColor(getResources().getColor(textColor));
 		numberPaint.setStyle(Paint.Style.FILL);
 		numberPaint.setTextAlign(Paint.Align.CENTER);
@@ -421,7 +421,7 @@ public class SudokuBoardView extends View
 		// In compact mode the button text keeps the default typeface.
 		if(!compact)
 		{
-			buttonTextPaint.setTypeface(activity.app.getTextTypeface());
+			buttonTextPaint.setTypeface(activity.app.getPistaraFont());
 		}
 		
 		buttonTextPaint.setColor(getResources().getColor(textColor));

@@ -148,7 +148,7 @@ public class StatisticsView extends View  {
 		if(!compact) {
 			leftPaint.setTypeface(Typeface.SANS_SERIF);
 			rightPaint.setTypeface(Typeface.SANS_SERIF);
-			headerPaint.setTypeface(activity.fonts.getTypeface());
+			headerPaint.setTypeface(activity.app.getPistaraFont());
 		}
 
 		/* Init line paint. */

@@ -364,14 +364,14 @@ public class SudokuBoardView extends View {
 
 		// Initialize paint classes
 		textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		textPaint.setTypeface(activity.app.getBoardTypeface());
+		textPaint.setTypeface(activity.app.getSelectedFont());
 		textPaint.setColor(getResources().getColor(textColor));
 		textPaint.setStyle(Paint.Style.FILL);
 		textPaint.setTextAlign(Paint.Align.CENTER);
 
 		buttonPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		if (!compact)
-			buttonPaint.setTypeface(activity.app.getLabelTypeface());
+			buttonPaint.setTypeface(activity.app.getPistaraFont());
 		buttonPaint.setColor(getResources().getColor(textColor));
 		buttonPaint.setStyle(Paint.Style.FILL);
 		buttonPaint.setTextAlign(Paint.Align.CENTER);

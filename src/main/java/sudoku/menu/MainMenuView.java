@@ -409,14 +409,14 @@ public class MainMenuView extends View {
         textPaint.setStyle(Paint.Style.FILL);
         // Compact mode keeps the default typeface for all three paints.
         if (!compact) {
-            textPaint.setTypeface(mainMenu.fonts.getTypeface());
+            textPaint.setTypeface(mainMenu.app.getPistaraFont());
         }
 
         grayTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         grayTextPaint.setColor(this.getResources().getColor(R.color.gray));
         grayTextPaint.setStyle(Paint.Style.FILL);
         if (!compact) {
-            grayTextPaint.setTypeface(mainMenu.fonts.getTypeface());
+            grayTextPaint.setTypeface(mainMenu.app.getPistaraFont());
         }
 
         textBounds = new Rect();
@@ -424,7 +424,7 @@ public class MainMenuView extends View {
 		titlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		titlePaint.setStyle(Paint.Style.FILL);
         if (!compact) {
-            titlePaint.setTypeface(mainMenu.fonts.getTypeface());
+            titlePaint.setTypeface(mainMenu.app.getPistaraFont());
         }
 
         paintsReady = true;

@@ -801,7 +801,7 @@ public class MainGameActivity extends Activity {
 	}
 
 	private void setSolution(String puzzle) {
-		this.solutionString = SudokuUtils.gridToString(StringEncoder.encode(SudokuUtils.stringToGrid(puzzle)).getResult());
+		this.solutionString = SudokuUtils.gridToString(StringEncoder.encode(SudokuUtils.parseGrid(puzzle)).getResult());
 	}
 
 	private String buildPuzzle(String puzzle, String changes) {

@@ -512,7 +512,7 @@ public class SudokuBoardView extends View {
         for (int x = 0; x < 9; x++) {
             for (int y = 0; y < 9; y++) {
 
-                if (activity.cells[x][y].wrong) {
+                if (activity.cells[x][y].error) {
                     tileRect.left = left + x * cellWidth;
                     tileRect.top = top + y * cellHeight;
                     tileRect.bottom = tileRect.top + cellHeight;
@@ -556,7 +556,7 @@ public class SudokuBoardView extends View {
         if (activity.highlightSame && activity.inputType == 1 && !activity.finished && activity.selectedDigit > 0) {
             for (int x = 0; x < 9; x++) {
                 for (int y = 0; y < 9; y++) {
-                    if (activity.cells[x][y].value() == activity.selectedDigit && !activity.cells[x][y].conflict) {
+                    if (activity.cells[x][y].getValue() == activity.selectedDigit && !activity.cells[x][y].conflict) {
                         tileRect.left = left + x * cellWidth;
                         tileRect.top = top + y * cellHeight;
                         tileRect.bottom = tileRect.top + cellHeight;
@@ -569,10 +569,10 @@ public class SudokuBoardView extends View {
                 && !activity.finished) {
 
             // An empty selected cell (value 0) marks nothing.
-            if (activity.cells[selectedRow][selectedCol].value() != 0) {
+            if (activity.cells[selectedRow][selectedCol].getValue() != 0) {
                 for (int x = 0; x < 9; x++) {
                     for (int y = 0; y < 9; y++) {
-                        if (activity.cells[x][y].value() == activity.cells[selectedRow][selectedCol].value() && !activity.cells[x][y].conflict) {
+                        if (activity.cells[x][y].getValue() == activity.cells[selectedRow][selectedCol].getValue() && !activity.cells[x][y].conflict) {
                             tileRect.left = left + x * cellWidth;
                             tileRect.top = top + y * cellHeight;
                             tileRect.bottom = tileRect.top + cellHeight;
@@ -610,7 +610,7 @@ public class SudokuBoardView extends View {
                             // is on in inputType 1, or the selected cell's value in inputType 0.
                             // can is zero-based, hence the - 1.
                             if ((activity.highlightNotes && activity.inputType == 1 && can == (activity.selectedDigit - 1))
-                                    || (activity.inputType == 0 && selectedRow != -1 && activity.cells[selectedRow][selectedCol].value() - 1 == can)) {
+                                    || (activity.inputType == 0 && selectedRow != -1 && activity.cells[selectedRow][selectedCol].getValue() - 1 == can)) {
                                 // matching candidate is drawn bold and coloured
                                 candidatePaint.setFakeBoldText(true);
                                 // The shared paint is put back to its colour and weight so the
@@ -641,7 +641,7 @@ public class SudokuBoardView extends View {
 						}
 						// Entered digits use digitPaint during play and switch to the given style
 						// once the game is finished. Given digits always use givenDigitPaint.
-						if (activity.cells[x][y].entered)
+						if (activity.cells[x][y].editable)
 						{
 							if (activity.finished)
 								canvas.drawText(activity.getCellText(x, y), left + x * cellWidth + cellMiddleX, top + y * cellHeight + cellMiddleY + trans,
@@ -665,7 +665,7 @@ public class SudokuBoardView extends View {
 						}
 					}
 					else
-					if (activity.cells[x][y].entered)
+					if (activity.cells[x][y].editable)
 						if (activity.finished)
 							canvas.drawText(activity.getCellText(x, y), left + x * cellWidth + cellMiddleX, top + y * cellHeight + cellMiddleY + trans,
 								givenDigitPaint);
@@ -696,13 +696,13 @@ public class SudokuBoardView extends View {
             colorBlack = R.color.black;
         }
         digitPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        digitPaint.setTypeface(activity.typefaces.digitTypeface());
+        digitPaint.setTypeface(activity.application.getSelectedFont());
         digitPaint.setColor(getResources().getColor(colorBlack));
         digitPaint.setStyle(Paint.Style.FILL);
         digitPaint.setTextAlign(Align.CENTER);
 
         givenDigitPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        givenDigitPaint.setTypeface(activity.typefaces.digitTypeface());
+        givenDigitPaint.setTypeface(activity.application.getSelectedFont());
         int givenColor = theme > 2 ? 0xffBBBB77 : 0xff006600;
         givenDigitPaint.setColor(givenColor);
         givenDigitPaint.setStyle(Paint.Style.FILL);
@@ -718,21 +718,21 @@ public class SudokuBoardView extends View {
 
         timePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         timePaint.setColor(getResources().getColor(colorBlack));
-        timePaint.setTypeface(activity.typefaces.timeTypeface());
+        timePaint.setTypeface(activity.application.getAntiquaFont());
         timePaint.setStyle(Paint.Style.FILL);
         timePaint.setTextAlign(Align.CENTER);
 
         resumePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // With useAltFonts the text paints keep the default typeface.
         if (!useAltFonts)
-            resumePaint.setTypeface(activity.typefaces.textTypeface());
+            resumePaint.setTypeface(activity.application.getPistaraFont());
         resumePaint.setColor(getResources().getColor(colorBlack));
         resumePaint.setStyle(Paint.Style.FILL);
         resumePaint.setTextAlign(Align.CENTER);
 
         hintPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         hintPaint.setColor(getResources().getColor(colorBlack));
-        hintPaint.setTypeface(activity.typefaces.digitTypeface());
+        hintPaint.setTypeface(activity.application.getSelectedFont());
         hintPaint.setStyle(Paint.Style.FILL);
         hintPaint.setTextAlign(Align.CENTER);
 
@@ -741,13 +741,13 @@ public class SudokuBoardView extends View {
         menuPaint.setStyle(Paint.Style.FILL);
         menuPaint.setUnderlineText(true);
         if (!useAltFonts)
-            menuPaint.setTypeface(activity.typefaces.textTypeface());
+            menuPaint.setTypeface(activity.application.getPistaraFont());
 
         congratsPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         congratsPaint.setColor(getResources().getColor(colorBlack));
         congratsPaint.setStyle(Paint.Style.FILL);
         if (!useAltFonts)
-            congratsPaint.setTypeface(activity.typefaces.textTypeface());
+            congratsPaint.setTypeface(activity.application.getPistaraFont());
         congratsPaint.setTextAlign(Align.CENTER);
 
         // Source rectangles cover each whole bitmap. All tile overlays share the selection tile's
