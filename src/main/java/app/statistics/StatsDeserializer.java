@@ -27,7 +27,7 @@ public class StatsDeserializer {
 	 * @return String with replaced zeros.
 	 */
 	private String expandZeros(String savedData) {
-		return savedData.replace(",0",",0,0,0");
+		return ("," + savedData).replace(",0",",0,0,0").substring(1);
 	}
 
 	/**

@@ -26,8 +26,8 @@ public class StatsSerializer {
 	 */
 	private String trimZeros(String serializedStats) {
 		// StatsDeserializer.expandZeros applies the opposite replacement, so both must change
-		// together.
-		return serializedStats.replace(",0,0,0",",0");
+		// together. The leading comma lets the first level fold like the others.
+		return ("," + serializedStats).replace(",0,0,0",",0").substring(1);
 	}
 
 	/**

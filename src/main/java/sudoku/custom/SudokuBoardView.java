@@ -522,8 +522,10 @@ public class SudokuBoardView extends View {
 				selectedRow = 0;
 		}	
 
-		activity.selectedRow = selectedRow;
-		activity.selectedCol  = selectedCol;
+		// The activity indexes cells[column][row], so its selectedRow takes the column and its
+		// selectedCol the row.
+		activity.selectedRow = selectedCol;
+		activity.selectedCol  = selectedRow;
 
 		// In input type 1 a pending number is placed into the selected cell
 		if (!asBoard) {

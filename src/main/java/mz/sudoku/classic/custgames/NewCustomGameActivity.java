@@ -338,14 +338,15 @@ public class NewCustomGameActivity extends Activity {
     }
     /**
      * Reads one character per cell in the same order serialize writes. The string must hold at
-     * least 81 characters.
+     * least 81 characters. Candidates are cleared as setCellValue clears them, so that solve
+     * counts only empty cells as places.
      */
     private void loadDiagram(String s) {
     	int num = 0;
         for (Candidates[] candidates: cells)
             for (Candidates candidate: candidates) {
             	int index = Character.getNumericValue(s.charAt(num));
-                candidate.reset(index, false, true);
+                candidate.reset(index, true, true);
                 num++;
             }
 	}

@@ -78,14 +78,14 @@ public class SolverActivity extends Activity {
 	}
 
 	/**
-	 * The diagram needs at least 81 digit characters, or charAt throws. Passing false keeps each
-	 * cell's candidates.
+	 * The diagram needs at least 81 digit characters, or charAt throws. Passing true drops each
+	 * cell's candidates, as entering a digit does, so that solve counts only empty cells as places.
 	 */
 	private void loadDiagram(String diagram) {
 		int index = 0;
 		for (final Cell[] row : cells) {
 			for (final Cell cell : row) {
-				cell.setValue(Character.getNumericValue(diagram.charAt(index)), false);
+				cell.setValue(Character.getNumericValue(diagram.charAt(index)), true);
 				index++;
 			}
 		}

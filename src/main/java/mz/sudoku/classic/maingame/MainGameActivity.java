@@ -632,9 +632,7 @@ public class MainGameActivity extends Activity {
 				case 12:
 					if (inputType == 0) {
 						if ((selectedRow == -1) || (selectedCol == -1)) return;
-						cells[selectedRow][selectedCol].clearValue();
-						updateConflicts();
-						updateDigitCounts();
+						enterDigit(10);
 					} else {
 						selectedDigit = selectedDigit == 10 ? -1 : 10;
 					}
@@ -1001,7 +999,7 @@ public class MainGameActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (paused) return super.onKeyDown(keyCode, event);
+		if (paused || finished) return super.onKeyDown(keyCode, event);
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_0:
 			case KeyEvent.KEYCODE_SPACE:
@@ -1010,9 +1008,7 @@ public class MainGameActivity extends Activity {
 					if ((this.selectedRow == -1) || (this.selectedCol == -1)) {
 						return true;
 					}
-					this.cells[this.selectedRow][this.selectedCol].clearValue();
-					updateConflicts();
-					updateDigitCounts();
+					enterDigit(10);
 					boardView.invalidate();
 				} else {
 					selectedDigit = 10;

@@ -888,7 +888,7 @@ public class SudokuBoardView extends View {
             // Pixel to cell index. With left 13 and cellWidth 117, a touch at x = 250 gives (250 -
             // 13) / 117 = 2.
             int left = (getWidth() - cellWidth * 9) / 2;
-            int top = (int) ((getHeight() * 0.65 - cellHeight * 9) / 2);
+            int top = ((int) ((getHeight() * 0.65 - cellHeight * 9) / 2)) * 2;
             selectedRow = (row - left) / cellWidth;
             selectedCol = (col - top) / cellHeight;
             // Touches beyond the grid clamp to the edge cells 0 to 8.
@@ -904,12 +904,13 @@ public class SudokuBoardView extends View {
             touchInput = false;
             selectedRow = row;
             selectedCol = col;
-            // Keyboard moves wrap around, so -1 becomes 8 and 9 becomes 0.
-            if (row == -1)
+            // Keyboard moves wrap around, so -1 becomes 8 and 9 becomes 0. A step from no
+            // selection (-1) gives -2, which wraps the same way.
+            if (row < 0)
                 selectedRow = 8;
             if (selectedRow == 9)
                 selectedRow = 0;
-            if (col == -1)
+            if (col < 0)
                 selectedCol = 8;
             if (selectedCol == 9)
                 selectedCol = 0;
