@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK's banner view: a plain View that stays empty, since no ad
-// is ever fetched here.
+// Stand-in for the Google Mobile Ads SDK's banner view: a plain View that stays empty and takes no
+// room, since no ad is ever fetched here.
 package y0;
 
 import android.content.Context;
@@ -9,6 +9,11 @@ public class h_2 extends View {
 
     public h_2(Context context) {
         super(context);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 
     public void setAdUnitId(String adUnitId) {
