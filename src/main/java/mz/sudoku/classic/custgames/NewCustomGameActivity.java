@@ -76,6 +76,7 @@ public class NewCustomGameActivity extends Activity {
 		String tempDiagram = prefsTemp.getString("tempDiagram", "");
 		if (!"".equals(tempDiagram))
 		loadDiagram(tempDiagram);
+		markConflicts();
 	}
 	
 	@Override
@@ -464,6 +465,8 @@ public class NewCustomGameActivity extends Activity {
         		if (cells[i][j].getPosition() != 0)
         			counter++;
 			}
+		if (counter == 9 * 9)
+			return true;
 		// Only empty cells get all nine candidates back. updateCandidates then strikes digits
 		// already used in each cell's row, column and box.
 		for (int i = 0; i < 9; i++)

@@ -203,6 +203,7 @@ public class SolverActivity extends Activity {
 				else if (grid[i][j].getValue() != 0) numFilledCells++;
 			}
 		}
+		if (numFilledCells == 81) return true;
 
 		// init candidates
 		for (int i = 0; i < 9; i++) {
@@ -461,6 +462,7 @@ public class SolverActivity extends Activity {
 		// An empty string means onPause has not saved a diagram yet.
 		if (!"".equals(temp)) {
 			loadDiagram(temp);
+			markConflicts();
 		}
 		//noinspection SpellCheckingInspection
 		boolean shown = getSharedPreferences("help", MODE_PRIVATE).getBoolean("solverShown", false);
