@@ -3,7 +3,7 @@ package app.di;
 public final class Checks {
   public static <T> T checkNotNull(T reference) {
     if (reference == null) {
-      throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+      throw new NullPointerException("a provided object is null");
     }
     return reference;
   }

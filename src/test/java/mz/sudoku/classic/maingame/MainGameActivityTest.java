@@ -184,6 +184,18 @@ public class MainGameActivityTest {
     }
 
     @Test
+    public void selectionFollowsTheDrawnCellsAndTheDpadFromNoSelection() {
+        start(0);
+        key(KeyEvent.KEYCODE_DPAD_UP);
+        AppDriver.draw(v);
+        assertEquals(8, game.selectedRow);
+        assertEquals(8, game.selectedCol);
+        int w = v.getWidth(), h = v.getHeight(), cw = (int) (w / 9.2), ch = (int) (h * 0.65 / 9.2);
+        AppDriver.tap(v, (w - 9 * cw) / 2 + cw / 2, ((int) ((h * 0.65 - 9 * ch) / 2)) * 2 + ch * 5 - 1);
+        assertEquals(4, game.selectedCol);
+    }
+
+    @Test
     public void digitChosenThenCellsInInputTypeOne() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("input_type", "1").commit();
         start(2);
