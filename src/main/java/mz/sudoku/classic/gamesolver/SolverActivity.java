@@ -396,8 +396,11 @@ public class SolverActivity extends Activity {
 							toast.show();
 							return;
 						}
-				// solve fills cells directly, so a successful result only needs a redraw.
+				// solve fills cells directly, so a successful result only needs a redraw. A failed
+				// one puts the entered diagram back.
+				String entered = toDiagramString();
 				if (!solve(cells)) {
+					loadDiagram(entered);
 					if (toast != null) toast.cancel();
 					toast = null;
 					toast = Toast.makeText(this, R.string.solver_message_wrong, Toast.LENGTH_SHORT);

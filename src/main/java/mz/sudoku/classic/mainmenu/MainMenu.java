@@ -56,6 +56,7 @@ public class MainMenu extends Activity {
 	protected void onResume() {
 		super.onResume();
 		theme = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this).getString("theme", "2"));
+		app.loadFonts(Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this).getString("font", "0")));
 		savedGameAvailable = !getSharedPreferences("game", MODE_PRIVATE).getBoolean("finished", true);
 		if (menuView != null)
 			menuView.recycleBitmaps();

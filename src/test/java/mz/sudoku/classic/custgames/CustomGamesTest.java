@@ -138,6 +138,7 @@ public class CustomGamesTest {
         lc.resume();
         TextView row = list(list).getChildAt(0).findViewById(R.id.custom_row_name_textview);
         assertEquals("Mine", row.getText().toString());
+        assertEquals(View.GONE, list(list).getChildAt(0).findViewById(R.id.custom_row_id).getVisibility());
         Cursor c = stored(menu);
         assertEquals(P, c.getString(2));
         assertEquals(F, c.getString(3));

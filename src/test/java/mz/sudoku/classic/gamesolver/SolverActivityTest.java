@@ -70,6 +70,16 @@ public class SolverActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Enters each clue of p and checks that the board holds exactly p. */
+    private static void enter(SolverActivity solver, String p) {
+        for (int i = 0; i < 81; i++) {
+            if (p.charAt(i) == '0') continue;
+            tap(solver.board, i % 9, i / 9, -1);
+            tap(solver.board, 0, 0, p.charAt(i) - '1');
+        }
+        assertEquals(p, grid(solver));
+    }
+
     private static ActivityController<SolverActivity> open() {
         MainMenu menu = AppDriver.startMenu().get();
         menu.openSolver();
@@ -85,12 +95,7 @@ public class SolverActivityTest {
         SolverActivity solver = controller.get();
         assertTrue(solver.getSharedPreferences("help", Context.MODE_PRIVATE).getBoolean("solverShown", false));
         String p = "000000600200000590006050010040080050000000347000030000020000000600010000000400000";
-        for (int i = 0; i < 81; i++) {
-            if (p.charAt(i) == '0') continue;
-            tap(solver.board, i % 9, i / 9, -1);
-            tap(solver.board, 0, 0, p.charAt(i) - '1');
-        }
-        assertEquals(p, grid(solver));
+        enter(solver, p);
         controller.pause().stop().destroy();
         solver = Robolectric.buildActivity(SolverActivity.class).setup().get();
         assertEquals(help, ShadowAlertDialog.getLatestAlertDialog());
@@ -137,5 +142,19 @@ public class SolverActivityTest {
         tap(v, 0, 0, 11);
         answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals("0".repeat(81), grid(solver));
+    }
+
+    @Test
+    public void refusedSolveLeavesTheEnteredCluesAndSolvesOnceTheWrongOneIsErased() {
+        SolverActivity solver = open().get();
+        String p = "000003600210000590006050010040087050005000347060030000028000000670010900000490080";
+        enter(solver, "4" + p.substring(1));
+        tap(solver.board, 0, 0, 9);
+        assertEquals(solver.getString(R.string.solver_message_wrong), ShadowToast.getTextOfLatestToast());
+        assertEquals("4" + p.substring(1), grid(solver));
+        tap(solver.board, 0, 0, -1);
+        tap(solver.board, 0, 0, 10);
+        tap(solver.board, 0, 0, 9);
+        assertEquals("589123674217648593436759218342987156895261347761534829928375461674812935153496782", grid(solver));
     }
 }

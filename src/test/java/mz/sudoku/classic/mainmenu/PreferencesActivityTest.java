@@ -22,6 +22,7 @@ import mz.sudoku.classic.maingame.MainGameActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -60,6 +61,15 @@ public class PreferencesActivityTest {
         assertEquals(width(Typeface.createFromAsset(game.getAssets(), "tusj.ttf")), width(font), 0.01f);
         assertNotEquals(width(before), width(font), 0.01f);
         AppDriver.draw(game.boardView);
+    }
+
+    @Test
+    public void fontChosenFromTheMenuDrawsTheNextNewGame() throws Exception {
+        ActivityController<MainMenu> menu = AppDriver.startMenu();
+        ((ListPreference) settings(menu.pause().get()).findPreference("font")).setValue("4");
+        MainGameActivity game = newGame(menu.resume().get());
+        Typeface font = ((Paint) field(game.boardView, "digitPaint")).getTypeface();
+        assertEquals(width(Typeface.createFromAsset(game.getAssets(), "tusj.ttf")), width(font), 0.01f);
     }
 
     @Test
