@@ -3,6 +3,7 @@ package mz.sudoku.classic.mainmenu;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
@@ -55,8 +56,9 @@ public class MainMenu extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		theme = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this).getString("theme", "2"));
-		app.loadFonts(Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this).getString("font", "0")));
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+		theme = Integer.parseInt(preferences.getString("theme", "2"));
+		app.loadFonts(Integer.parseInt(preferences.getString("font", "0")));
 		savedGameAvailable = !getSharedPreferences("game", MODE_PRIVATE).getBoolean("finished", true);
 		if (menuView != null)
 			menuView.recycleBitmaps();
