@@ -377,15 +377,15 @@ public class SudokuBoardView extends View
 					
 					c.drawText(activity.getCellText(i, j), i * cellWidth + xOffset + cellWidth2,  j * cellHeight + yOffset + cellHeight2 + w, numberPaint);
 					
+					if ("1".equals(activity.getCellText(i, j)) || "2".equals(activity.getCellText(i, j)))
+					{
+						numberPaint.setTextSize(numberPaint.getTextSize()/1.2f);
+					}
+					
 					if ("6".equals(activity.getCellText(i, j)) || "8".equals(activity.getCellText(i, j))
 							|| "1".equals(activity.getCellText(i, j)) || "2".equals(activity.getCellText(i, j)))
 					{
 						w = -(numberPaint.getTextSize()*0.1f);
-					}
-					
-					if ("1".equals(activity.getCellText(i, j)) || "2".equals(activity.getCellText(i, j)))
-					{
-						numberPaint.setTextSize(numberPaint.getTextSize()/1.2f);
 					}
 				}
 			}

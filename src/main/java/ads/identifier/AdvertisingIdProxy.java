@@ -34,7 +34,7 @@ public final class AdvertisingIdProxy extends RemoteBinderProxy implements Adver
     @Override
     public final boolean updateLimitAdTracking(boolean limitAdTracking) throws RemoteException {
         Parcel data = createRequestParcel();
-        ParcelHelper.writeBoolean(data, true);
+        ParcelHelper.writeBoolean(data, limitAdTracking);
         Parcel response = transactAndRead(2, data);
         boolean flag = ParcelHelper.readBoolean(response);
         response.recycle();

@@ -30,7 +30,7 @@ public class RemoteBinderProxy implements IInterface {
             this.binder.transact(transactionId, data, reply, 0);
             reply.readException();
             return reply;
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             reply.recycle();
             throw e;
         } finally {

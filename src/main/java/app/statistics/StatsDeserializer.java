@@ -27,7 +27,16 @@ public class StatsDeserializer {
 	 * @return String with replaced zeros.
 	 */
 	private String expandZeros(String savedData) {
-		return ("," + savedData).replace(",0",",0,0,0").substring(1);
+		// Only a zero count stands for a folded level; zeros after a nonzero count are its own
+		// fields. The last field still carries the checksum.
+		StringBuilder expanded = new StringBuilder();
+		int field = 0;
+		for(String part : savedData.split(",")) {
+			boolean folded = field % 3 == 0 && part.startsWith("0");
+			expanded.append(",").append(folded ? "0,0," + part : part);
+			field += folded ? 3 : 1;
+		}
+		return expanded.substring(1);
 	}
 
 	/**
@@ -46,13 +55,10 @@ public class StatsDeserializer {
 
 		for(int i = 0; i < 6; i++) {
 			StatsEntry entry = overall.get(i);
-			// Levels with a zero count are skipped, leaving any stored values for that level
-			// untouched.
-			if(entry.getCount() != 0) {
-				e.putInt("count"+initiallyAdded[i],entry.getCount());
-				e.putLong("time"+initiallyAdded[i],entry.getTime());
-				e.putLong("best"+initiallyAdded[i],entry.getBest());
-			}
+			// Every level is written, so the totals above match the levels.
+			e.putInt("count"+initiallyAdded[i],entry.getCount());
+			e.putLong("time"+initiallyAdded[i],entry.getTime());
+			e.putLong("best"+initiallyAdded[i],entry.getBest());
 		}
 		e.apply();
 	}

@@ -25,7 +25,7 @@ public class StatsSerializer {
 	 * @return String with one occurred zeros pattern.
 	 */
 	private String trimZeros(String serializedStats) {
-		// StatsDeserializer.expandZeros applies the opposite replacement, so both must change
+		// StatsDeserializer.expandZeros undoes this folding, so both must change
 		// together. The leading comma lets the first level fold like the others.
 		return ("," + serializedStats).replace(",0,0,0",",0").substring(1);
 	}

@@ -130,6 +130,7 @@ public class PuzzleDatabase extends SQLiteOpenHelper {
         // Column 2 is "puzzle" in the custom table's column order, so the progress returns to the
         // starting grid.
         values.put("current", c.getString(2));
+        c.close();
         values.put("time", 0L);
         values.put("small", createEmptyMarks());
         database.update("custom", values, "_id=?", args);

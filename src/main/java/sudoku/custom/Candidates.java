@@ -50,10 +50,12 @@ public class Candidates {
 		this.hint = hint;
 		this.position = position;		
 		
-		// Only clears digits when asked; count is left as it was, and with digits false the
+		// Only clears digits when asked, and count with them; with digits false the
 		// availability flags are kept.
-		if (digits)
+		if (digits) {
 			for (int i = 0; i < 9; i++) { digitAvailable[i] = false; }
+			count = 0;
+		}
 	}
 	
 	public void resetPosition() { position = 0; }

@@ -341,14 +341,14 @@ public class SudokuBoardView extends View {
 
 						canvas.drawText(activity.getCellText(i, j), x + i * cellWidth + sx, y + j * cellHeight + sy + textOffset, textPaint);
 
+						if ("1".equals(activity.getCellText(i, j))
+								|| "2".equals(activity.getCellText(i, j)))
+							textPaint.setTextSize(textPaint.getTextSize() / 1.2f);
 						if ("6".equals(activity.getCellText(i, j))
 								|| "8".equals(activity.getCellText(i, j))
 								|| "1".equals(activity.getCellText(i, j))
 								|| "2".equals(activity.getCellText(i, j)))
 							textOffset = -(textPaint.getTextSize() * 0.1f);
-						if ("1".equals(activity.getCellText(i, j))
-								|| "2".equals(activity.getCellText(i, j)))
-							textPaint.setTextSize(textPaint.getTextSize() / 1.2f);
 					}
 				}
 			}

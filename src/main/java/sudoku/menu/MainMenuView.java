@@ -544,8 +544,8 @@ public class MainMenuView extends View {
 		if(!paintsReady || !layoutReady) {
 			return true;
 		}
-        // Down, move and up are handled and consumed here. Other actions go to View's default
-        // handling.
+        // Down, move and up are handled and consumed here, and a cancel clears the selection.
+        // Other actions go to View's default handling.
         if(event.getAction() == MotionEvent.ACTION_DOWN
                 || event.getAction() == MotionEvent.ACTION_UP
                 || event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -559,6 +559,9 @@ public class MainMenuView extends View {
             if(event.getAction() == MotionEvent.ACTION_MOVE) {
                 handleTouchDown(event.getX(), event.getY());
             }
+        } else if(event.getAction() == MotionEvent.ACTION_CANCEL) {
+            selection = MenuSelection.NONE;
+            invalidate();
         } else {
             return super.onTouchEvent(event);
         }

@@ -18,6 +18,7 @@ public class AdvertisingIdProxyTest {
                 if (error != null) reply.writeException(error);
                 else if (code == 1) { reply.writeNoException(); reply.writeString("id-7"); }
                 else if (code == 6) { reply.writeNoException(); reply.writeInt(limit); }
+                else if (code == 2) { reply.writeNoException(); reply.writeInt(data.readInt()); }
                 else return false;
                 return true;
             }
@@ -25,10 +26,12 @@ public class AdvertisingIdProxyTest {
     }
 
     @Test
-    public void readsIdAndLimitFlag() throws Exception {
+    public void readsIdAndLimitFlagAndSendsTheChosenOne() throws Exception {
         assertEquals("id-7", proxy(null, 0).getAdvertisingId());
         assertTrue(proxy(null, 1).isLimitAdTrackingEnabled());
         assertFalse(proxy(null, 0).isLimitAdTrackingEnabled());
+        assertFalse(proxy(null, 1).updateLimitAdTracking(false));
+        assertTrue(proxy(null, 0).updateLimitAdTracking(true));
     }
 
     @Test

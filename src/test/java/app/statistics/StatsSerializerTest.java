@@ -22,6 +22,9 @@ public class StatsSerializerTest {
         // Last levels empty; checksum 209 % 100 padded to two digits.
         roundTrip(new long[][] {{3, 156_000, 50_000}, {0, 0, 0}, {0, 0, 0}, {0, 0, 0}, {0, 0, 0}, {0, 0, 0}},
                 "3,4c,1e,0,0,0,0,009");
+        // A sub-second game leaves lone zeros before an empty level; checksum 143 % 100.
+        roundTrip(new long[][] {{1, 500, 500}, {0, 0, 0}, {2, 100_000, 40_000}, {0, 0, 0}, {0, 0, 0}, {0, 0, 0}},
+                "1,0,0,0,2,2s,14,0,0,043");
     }
 
     private static void roundTrip(long[][] levels, String code) throws Exception {
@@ -40,7 +43,7 @@ public class StatsSerializerTest {
         for (int i = 0; i < 6; i++) {
             assertEquals(levels[i][0], to.getInt("count" + LEVELS[i], 0));
             assertEquals(levels[i][1] / 1000 * 1000, to.getLong("time" + LEVELS[i], 0));
-            assertEquals(levels[i][2], to.getLong("best" + LEVELS[i], 0));
+            assertEquals(levels[i][2] / 1000 * 1000, to.getLong("best" + LEVELS[i], 0));
             count += levels[i][0];
             time += levels[i][1] / 1000 * 1000;
         }

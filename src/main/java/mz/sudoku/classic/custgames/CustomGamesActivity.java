@@ -97,14 +97,16 @@ public class CustomGamesActivity extends Activity implements View.OnClickListene
 	private void refreshList() {
 
 		CustomGameAdapter collection; 
+		Cursor old = cursor;
 
 		// Each call queries again and replaces the adapter, so row views from before the call are
-		// discarded.
+		// discarded, and the cursor they read is closed.
 		cursor = db.getAllCustomPuzzles();
 		collection = new CustomGameAdapter(context, R.layout.custom_row, cursor, 
 				new String[] {},
 				new int[] {}, 0);
 		list.setAdapter(collection);
+		if (old != null) old.close();
 		list.invalidate();
 	}
 

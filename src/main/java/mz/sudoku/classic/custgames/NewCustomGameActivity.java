@@ -393,6 +393,7 @@ public class NewCustomGameActivity extends Activity {
 		puzzleDatabase.openDatabase();
 
 		puzzleDatabase.insertCustomPuzzle(gameName, diagram.toString(), curposition.toString());
+		puzzleDatabase.close();
 	}
 	private boolean isKeepScreenOn() {
 		return PreferenceManager.getDefaultSharedPreferences(this).getBoolean("screenOn", true);

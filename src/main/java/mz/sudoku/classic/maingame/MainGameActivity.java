@@ -168,6 +168,8 @@ public class MainGameActivity extends Activity {
 		if (isCustomGame) saveFinishedGame();
 		else {
 			if (recordStats) saveStats();
+			// Counted once, although a resume after a pause runs this check again.
+			recordStats = false;
 			timeText = SudokuUtils.formatTime(elapsedTime);
 			saveGame();
 		}
@@ -188,6 +190,8 @@ public class MainGameActivity extends Activity {
 	}
 
 	private void giveHint() {
+		// A solved grid has no empty cell left for the draw below.
+		if (finished) return;
 		if (hasErrors()) {
 			boardView.invalidate();
 			if (toast != null)
@@ -312,8 +316,11 @@ public class MainGameActivity extends Activity {
 
 		// Custom puzzles keep the original givens in column 2. Notes are emptied before the grid
 		// is rebuilt, so a reset starts without any.
-		if (isCustomGame) puzzleString = database.getCustomPuzzle(customId).getString(2);
-		else puzzleString = getPreferences(0).getString("originalGameString", puzzleString);
+		if (isCustomGame) {
+			Cursor cursor = database.getCustomPuzzle(customId);
+			puzzleString = cursor.getString(2);
+			cursor.close();
+		} else puzzleString = getPreferences(0).getString("originalGameString", puzzleString);
 
 		smallNotes = "";
 		applyGridState();
@@ -475,7 +482,11 @@ public class MainGameActivity extends Activity {
 	private void loadCustomGame() {
 		StringBuilder builder;
 		Cursor cursor = database.getCustomPuzzle(customId);
-		if (cursor.getCount() == 0) finish();
+		if (cursor.getCount() == 0) {
+			cursor.close();
+			finish();
+			return;
+		}
 
 		puzzleString = cursor.getString(5);
 		changeString = cursor.getString(2);
@@ -487,6 +498,7 @@ public class MainGameActivity extends Activity {
 		smallNotes = cursor.getString(7);
 		elapsedTime = cursor.getLong(6);
 		solutionString = cursor.getString(3);
+		cursor.close();
 	}
 
 	private void loadStandardGame() {
@@ -708,7 +720,9 @@ public class MainGameActivity extends Activity {
 	private String loadPuzzleString(int difficultyIndex, int number) {
 		Cursor cursor = database.getPuzzle(difficultyIndex, number);
 		cursor.moveToFirst();
-		return cursor.getString(3);
+		String puzzle = cursor.getString(3);
+		cursor.close();
+		return puzzle;
 	}
 
 	private void showCheckMessage() {
@@ -948,6 +962,7 @@ public class MainGameActivity extends Activity {
 		database.openDatabase();
 		if (isCustomGame) loadCustomGame(); 
 		else loadStandardGame();
+		if (isFinishing()) return;
 		applyGridState();
 		timeText = SudokuUtils.formatTime(elapsedTime);
 		numberPadStates = new int[13];

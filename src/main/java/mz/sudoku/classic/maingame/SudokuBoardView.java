@@ -152,15 +152,15 @@ public class SudokuBoardView extends View {
                 activity.onNumberPadPressed(14);
             }
         } else if (activity.finished) {
-            if (menuButtonRect.contains(x, y)) {
+            if (menuButtonRect.contains(x, y) && pressedIndex == 0) {
 
                 activity.onNumberPadPressed(15);
 
-            } else if (newButtonRect.contains(x, y)) {
+            } else if (newButtonRect.contains(x, y) && pressedIndex == 1) {
 
                 activity.onNumberPadPressed(16);
 
-            } else if (statsButtonRect.contains(x, y)) {
+            } else if (statsButtonRect.contains(x, y) && pressedIndex == 2) {
 
                 activity.onNumberPadPressed(17);
             }
@@ -356,7 +356,7 @@ public class SudokuBoardView extends View {
             // The resume text grows by 20% while pressed. It is measured each frame to size the
             // touch area, and the size is reset to cellHeight afterwards.
             resumePaint.setTextSize(cellHeight * (pressedIndex == 0 ? 1.2f : 1f));
-            resumePaint.getTextBounds(activity.getString(R.string.resume_game), 0, activity.getString(R.string.resume_game).length() - 1, textBounds);
+            resumePaint.getTextBounds(activity.getString(R.string.resume_game), 0, activity.getString(R.string.resume_game).length(), textBounds);
             resumeRect.left = (int) ((getWidth() * 0.5f) - (textBounds.width() / 2));
             resumeRect.top = (int) (getHeight() * 0.75f);
             resumeRect.right = (int) ((getWidth() * 0.5f) + (textBounds.width() / 2));
@@ -654,15 +654,15 @@ public class SudokuBoardView extends View {
 							canvas.drawText(activity.getCellText(x, y), left + x * cellWidth + cellMiddleX, top + y * cellHeight + cellMiddleY + trans,
 									givenDigitPaint);
 
-						// Brings back the fontSize 4 lift for the following cells.
-						if ("6".equals(activity.getCellText(x, y)) || "8".equals(activity.getCellText(x, y)) || "1".equals(activity.getCellText(x, y))
-								|| "2".equals(activity.getCellText(x, y)))
-							trans = -digitPaint.getTextSize() * 0.1f;
-
 						if ("1".equals(activity.getCellText(x, y)) || "2".equals(activity.getCellText(x, y))) {
 							givenDigitPaint.setTextSize(givenDigitPaint.getTextSize() / 1.2f);
 							digitPaint.setTextSize(digitPaint.getTextSize() / 1.2f);
 						}
+
+						// Brings back the fontSize 4 lift for the following cells, from the base size.
+						if ("6".equals(activity.getCellText(x, y)) || "8".equals(activity.getCellText(x, y)) || "1".equals(activity.getCellText(x, y))
+								|| "2".equals(activity.getCellText(x, y)))
+							trans = -digitPaint.getTextSize() * 0.1f;
 					}
 					else
 					if (activity.cells[x][y].editable)

@@ -105,6 +105,10 @@ public class MainGameActivityTest {
     /** Game menu items: 0 check, 1 hint, 2 generate notes, 3 clear notes, 4 pause, 5 reset, 6 settings. */
     private void menu(int item, boolean confirm) {
         tapPad(0, 0);
+        pick(item, confirm);
+    }
+
+    private void pick(int item, boolean confirm) {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
         idle();
         if (confirm) ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -316,6 +320,13 @@ public class MainGameActivityTest {
         assertTrue(time >= 2000);
         assertEquals(time, stats().getLong("bestve", 0));
         key(KeyEvent.KEYCODE_0 + digit(game.selectedCol * 9 + game.selectedRow));
+        v.performLongClick();
+        pick(1, true);
+        v.performLongClick();
+        pick(4, false);
+        AppDriver.draw(v);
+        AppDriver.tap(v, v.getWidth() / 2f, v.getHeight() * 0.8f);
+        assertFalse(game.paused);
         ctl.pause().stop();
         assertEquals(1, stats().getInt("countve", 0));
         assertEquals(1, stats().getInt("countoverall", 0));
