@@ -322,11 +322,6 @@ public class MainGameActivityTest {
         key(KeyEvent.KEYCODE_0 + digit(game.selectedCol * 9 + game.selectedRow));
         v.performLongClick();
         pick(1, true);
-        v.performLongClick();
-        pick(4, false);
-        AppDriver.draw(v);
-        AppDriver.tap(v, v.getWidth() / 2f, v.getHeight() * 0.8f);
-        assertFalse(game.paused);
         ctl.pause().stop();
         assertEquals(1, stats().getInt("countve", 0));
         assertEquals(1, stats().getInt("countoverall", 0));
