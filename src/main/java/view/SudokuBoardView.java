@@ -625,10 +625,8 @@ public class SudokuBoardView extends View
 			}
 		}
 		
-		// The activity's selectedRow takes the column and its selectedCol takes the row, matching
-		// the [column][row] order used for cells and getCellText.
-		activity.selectedRow = selectedCol;
-		activity.selectedCol = selectedRow;
+		activity.selectedCol = selectedCol;
+		activity.selectedRow = selectedRow;
 		
 		// In input mode 1 with a digit already chosen, set it directly
 		if(!fromKeyboard && activity.inputType == 1 && activity.pendingDigit != -1)

@@ -481,12 +481,12 @@ public class SudokuBoardView extends View {
 	/** 
 	 * Selects a cell and passes the selection to the activity.
 	 *
-	 * @param one column, or x in pixels
-	 * @param two row, or y in pixels
-	 * @param asBoard if true, one and two are board coordinates;
+	 * @param x column, or x in pixels
+	 * @param y row, or y in pixels
+	 * @param asBoard if true, x and y are board coordinates;
 	 *   otherwise they are pixel coordinates.
 	 */
-	public void selectCell(int one, int two, boolean asBoard) {
+	public void selectCell(int x, int y, boolean asBoard) {
 		invalidate();
 
 		if (!asBoard) {
@@ -495,11 +495,11 @@ public class SudokuBoardView extends View {
 			int sy = (int) ((0.65 * getHeight() - 9 * cellHeight) / 2.0);
 
 			// Calculate the row and col selected by the user
-			selectedCol = (one - sx)/cellWidth;
+			selectedCol = (x - sx)/cellWidth;
 			// Integer division truncates toward zero, so a touch just left of or above the board
 			// still gives 0; a touch on the right or bottom edge gives 9, which is pulled back to
 			// 8.
-			selectedRow = (two - sy)/cellHeight;
+			selectedRow = (y - sy)/cellHeight;
 
 			// Make sure the user is always on the board
 			if (selectedCol == 9)
@@ -507,8 +507,8 @@ public class SudokuBoardView extends View {
 			if (selectedRow == 9)
 				selectedRow = 8;
 		} else {
-			selectedCol = one;
-			selectedRow = two;
+			selectedCol = x;
+			selectedRow = y;
 
 			// Board coordinates wrap around, so stepping past one edge lands on the opposite one.
 			if (selectedCol == -1) 
@@ -522,10 +522,8 @@ public class SudokuBoardView extends View {
 				selectedRow = 0;
 		}	
 
-		// The activity indexes cells[column][row], so its selectedRow takes the column and its
-		// selectedCol the row.
-		activity.selectedRow = selectedCol;
-		activity.selectedCol  = selectedRow;
+		activity.selectedCol = selectedCol;
+		activity.selectedRow  = selectedRow;
 
 		// In input type 1 a pending number is placed into the selected cell
 		if (!asBoard) {

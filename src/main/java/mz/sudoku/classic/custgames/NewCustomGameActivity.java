@@ -39,7 +39,7 @@ public class NewCustomGameActivity extends Activity {
 	public Candidates[][] cells = new Candidates[9][9];
     
     /** Keeps the coordinates of the cell that's currently active. */
-    public int selectedRow = 0, selectedCol = 0;
+    public int selectedCol = 0, selectedRow = 0;
     
     /** The currently selected number to be filled into a selected cell. */
     public int pendingNumber = -1;
@@ -156,7 +156,7 @@ public class NewCustomGameActivity extends Activity {
 		case KeyEvent.KEYCODE_0:
 		case KeyEvent.KEYCODE_DEL:
 	    	if (inputType == 0) {
-				cells[selectedRow][selectedCol].resetPosition();
+				cells[selectedCol][selectedRow].resetPosition();
 	            markConflicts();
 	            board.invalidate();
 	    	}
@@ -167,24 +167,24 @@ public class NewCustomGameActivity extends Activity {
 	    	}
 	        return true;
 
-        // Left and right change selectedRow, so the first index of cells is the horizontal one.
+        // Left and right change selectedCol, so the first index of cells is the horizontal one.
         case KeyEvent.KEYCODE_DPAD_LEFT:
-            board.selectCell(selectedRow - 1, selectedCol, true);
+            board.selectCell(selectedCol - 1, selectedRow, true);
             board.requestFocus();
             return true;
 
         case KeyEvent.KEYCODE_DPAD_RIGHT:
-            board.selectCell(selectedRow + 1, selectedCol, true);
+            board.selectCell(selectedCol + 1, selectedRow, true);
             board.requestFocus();
             return true;
 
         case KeyEvent.KEYCODE_DPAD_UP:
-             board.selectCell(selectedRow, selectedCol - 1, true);
+             board.selectCell(selectedCol, selectedRow - 1, true);
              board.requestFocus();
             return true;
 
         case KeyEvent.KEYCODE_DPAD_DOWN:
-           board.selectCell(selectedRow, selectedCol + 1, true);
+           board.selectCell(selectedCol, selectedRow + 1, true);
            board.requestFocus();
            return true;
 
@@ -257,7 +257,7 @@ public class NewCustomGameActivity extends Activity {
         	}
         	else if (number == 10) {
             	if (inputType == 0) {
-            		cells[selectedRow][selectedCol].resetPosition();
+            		cells[selectedCol][selectedRow].resetPosition();
                     markConflicts();
             	}
             	else {
@@ -295,9 +295,9 @@ public class NewCustomGameActivity extends Activity {
 	
     public void setCellValue(int number, boolean raiseFlag) {
     	if (number == 10)
-    		cells[selectedRow][selectedCol].resetPosition();
+    		cells[selectedCol][selectedRow].resetPosition();
     	else
-    		cells[selectedRow][selectedCol].reset(number, true, raiseFlag);
+    		cells[selectedCol][selectedRow].reset(number, true, raiseFlag);
         markConflicts();
     }
     
@@ -333,9 +333,9 @@ public class NewCustomGameActivity extends Activity {
 	    }
 	}
 
-    public String getCellText(int row, int col) {
+    public String getCellText(int col, int row) {
         // An empty cell (position 0) is drawn as blank text.
-        return cells[row][col].getPosition() == 0 ? "" : String.valueOf(cells[row][col].getPosition());
+        return cells[col][row].getPosition() == 0 ? "" : String.valueOf(cells[col][row].getPosition());
     }
     /**
      * Reads one character per cell in the same order serialize writes. The string must hold at
@@ -379,14 +379,14 @@ public class NewCustomGameActivity extends Activity {
 		StringBuilder diagram = new StringBuilder();
 		StringBuilder curposition = new StringBuilder();
 
-		// Column index is the outer loop here, unlike serialize and loadDiagram, which walk
-		// cells[i] outermost. These strings are not in the same order as the temp diagram.
-		for (int col=0; col<9; col++)
-			for (int row=0; row<9; row++) {
+		// The row, the second index, is the outer loop here, unlike serialize and loadDiagram,
+		// which walk cells[i] outermost. These strings are not in the same order as the temp diagram.
+		for (int row=0; row<9; row++)
+			for (int col=0; col<9; col++) {
 				// The puzzle string keeps only hint cells. Solver-placed cells become 0 here but
 				// are kept in curposition.
-				diagram.append(cells[row][col].getHint() ? cells[row][col].getPosition() : "0");
-				curposition.append(cells[row][col].getPosition());
+				diagram.append(cells[col][row].getHint() ? cells[col][row].getPosition() : "0");
+				curposition.append(cells[col][row].getPosition());
 			}
 
 		PuzzleDatabase puzzleDatabase = new PuzzleDatabase(this);

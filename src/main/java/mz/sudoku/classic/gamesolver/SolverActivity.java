@@ -20,8 +20,8 @@ import mz.sudoku.classic.SudokuApplication;
 
 public class SolverActivity extends Activity {
 	public Cell[][] cells = new Cell[9][9];
-	public int selectedRow = 0;
 	public int selectedCol = 0;
+	public int selectedRow = 0;
 	public SudokuBoardView board;
 	public int theme;
 	public int inputType;
@@ -411,7 +411,7 @@ public class SolverActivity extends Activity {
 			}
 			case 10:
 				if(inputType == 0){
-					cells[selectedRow][selectedCol].clear();
+					cells[selectedCol][selectedRow].clear();
 					markConflicts();
 				}else{
 					pendingDigit = 10;
@@ -484,22 +484,22 @@ public class SolverActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_DPAD_UP: {
-				board.selectCell(selectedRow, selectedCol - 1, true);
+				board.selectCell(selectedCol, selectedRow - 1, true);
 				board.requestFocus();
 				return true;
 			}
 			case KeyEvent.KEYCODE_DPAD_DOWN: {
-				board.selectCell(selectedRow, selectedCol + 1, true);
+				board.selectCell(selectedCol, selectedRow + 1, true);
 				board.requestFocus();
 				return true;
 			}
 			case KeyEvent.KEYCODE_DPAD_LEFT: {
-				board.selectCell(selectedRow - 1, selectedCol, true);
+				board.selectCell(selectedCol - 1, selectedRow, true);
 				board.requestFocus();
 				return true;
 			}
 			case KeyEvent.KEYCODE_DPAD_RIGHT: {
-				board.selectCell(selectedRow + 1, selectedCol, true);
+				board.selectCell(selectedCol + 1, selectedRow, true);
 				board.requestFocus();
 				return true;
 			}
@@ -507,7 +507,7 @@ public class SolverActivity extends Activity {
 			case KeyEvent.KEYCODE_DEL:
 			case KeyEvent.KEYCODE_0: {
 				if(inputType == 0){
-					cells[selectedRow][selectedCol].clear();
+					cells[selectedCol][selectedRow].clear();
 					markConflicts();
 					board.invalidate();
 				}else{
@@ -588,9 +588,9 @@ public class SolverActivity extends Activity {
 		// 10 is the clear key. Other values are stored as given, with the cell's candidates
 		// dropped.
 		if (keyNumber == 10) {
-			cells[selectedRow][selectedCol].clear();
+			cells[selectedCol][selectedRow].clear();
 		} else {
-			cells[selectedRow][selectedCol].setValue(keyNumber, true);
+			cells[selectedCol][selectedRow].setValue(keyNumber, true);
 		}
 		markConflicts();
 	}

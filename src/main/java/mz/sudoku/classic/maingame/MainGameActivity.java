@@ -64,8 +64,8 @@ public class MainGameActivity extends Activity {
 	private Map<Integer, Cell[][]> history;
 	private long elapsedTime;
 	private long lastTickTime;
-	public int selectedRow = -1;
 	public int selectedCol = -1;
+	public int selectedRow = -1;
 	public int[] digitCounts = new int[9];
 	private PuzzleDatabase database;
 	private Handler timerHandler = new Handler();
@@ -106,10 +106,10 @@ public class MainGameActivity extends Activity {
 	private h_2 adView;
 	private Handler exitHandler;
 	private Runnable exitRunnable;
-	public String getCellText(int rowNumber, int columnNumber) {
+	public String getCellText(int column, int row) {
 		String text;
 
-		int value = cells[rowNumber][columnNumber].getValue();
+		int value = cells[column][row].getValue();
 		if (value == 0) text = "";
 		else text = String.valueOf(value);
 		return text;
@@ -217,10 +217,10 @@ public class MainGameActivity extends Activity {
 		pushHistory();
 		updateConflicts();
 		updateDigitCounts();
-		boardView.selectedRow = column;
-		selectedRow = column;
-		boardView.selectedCol = row;
-		selectedCol = row;
+		boardView.selectedCol = column;
+		selectedCol = column;
+		boardView.selectedRow = row;
+		selectedRow = row;
 		boardView.hintVisible = true;
 		boardView.invalidate();
 	}
@@ -241,24 +241,24 @@ public class MainGameActivity extends Activity {
 	}
 
 	public void enterDigit(int digit) {
-		if ((selectedRow == -1) || (selectedCol == -1)) return;
-		if (!cells[selectedRow][selectedCol].editable) return;
+		if ((selectedCol == -1) || (selectedRow == -1)) return;
+		if (!cells[selectedCol][selectedRow].editable) return;
 
 		// 10 means erase. An empty cell without notes is left alone, so no unchanged state enters
 		// history.
 		if (digit == 10) {
-			if ((cells[selectedRow][selectedCol].getValue() == 0) && (!cells[selectedRow][selectedCol].hasNotes))
+			if ((cells[selectedCol][selectedRow].getValue() == 0) && (!cells[selectedCol][selectedRow].hasNotes))
 				return;
-			cells[selectedRow][selectedCol].clearValue();
+			cells[selectedCol][selectedRow].clearValue();
 		} else if (!notesMode) {
-			cells[selectedRow][selectedCol].setValue(digit, true);
+			cells[selectedCol][selectedRow].setValue(digit, true);
 			if (showHintFlag) {
 				// With the autoUpdate option on, the placed digit is removed from the notes in its
 				// row, column and box, including this cell.
-				removeNoteConflicts(selectedRow, selectedCol, digit);
+				removeNoteConflicts(selectedCol, selectedRow, digit);
 			}
 		} else {
-			cells[selectedRow][selectedCol].toggleNote(digit);
+			cells[selectedCol][selectedRow].toggleNote(digit);
 		}
 		pushHistory();
 		updateConflicts();
@@ -272,8 +272,8 @@ public class MainGameActivity extends Activity {
 		// Direct input uses no chosen digit, so the pad choice and the cell selection are dropped.
 		if (inputType == 0) {
 			selectedDigit = -1;
-			selectedRow = -1;
 			selectedCol = -1;
+			selectedRow = -1;
 		}
 		if (!finished) refreshNumberPad();
 		if (i != theme) {
@@ -643,7 +643,7 @@ public class MainGameActivity extends Activity {
 					break;
 				case 12:
 					if (inputType == 0) {
-						if ((selectedRow == -1) || (selectedCol == -1)) return;
+						if ((selectedCol == -1) || (selectedRow == -1)) return;
 						enterDigit(10);
 					} else {
 						selectedDigit = selectedDigit == 10 ? -1 : 10;
@@ -847,15 +847,15 @@ public class MainGameActivity extends Activity {
 		return builder.toString();
 	}
 
-	private void removeNoteConflicts(int row, int column, int digit) {
+	private void removeNoteConflicts(int column, int row, int digit) {
 
 		for (int i = 0; i < 9; i++) {
-			cells[row][i].candidates[(digit - 1)] = false;
-			cells[i][column].candidates[(digit - 1)] = false;
+			cells[column][i].candidates[(digit - 1)] = false;
+			cells[i][row].candidates[(digit - 1)] = false;
 		}
 
-		for (int i = row / 3 * 3; i < row / 3 * 3 + 3; i++)
-			for (int j = column / 3 * 3; j < column / 3 * 3 + 3; j++)
+		for (int i = column / 3 * 3; i < column / 3 * 3 + 3; i++)
+			for (int j = row / 3 * 3; j < row / 3 * 3 + 3; j++)
 				cells[i][j].candidates[(digit - 1)] = false;
 	}
 
@@ -1020,7 +1020,7 @@ public class MainGameActivity extends Activity {
 			case KeyEvent.KEYCODE_SPACE:
 			case KeyEvent.KEYCODE_DEL:
 				if (this.inputType == 0) {
-					if ((this.selectedRow == -1) || (this.selectedCol == -1)) {
+					if ((this.selectedCol == -1) || (this.selectedRow == -1)) {
 						return true;
 					}
 					enterDigit(10);
@@ -1112,19 +1112,19 @@ public class MainGameActivity extends Activity {
 			// The second cell index is the vertical one, so up and down move it while left and
 			// right move the first.
 			case KeyEvent.KEYCODE_DPAD_UP:
-				boardView.selectCell(selectedRow, selectedCol - 1, true);
+				boardView.selectCell(selectedCol, selectedRow - 1, true);
 				boardView.requestFocus();
 				return true;
 			case KeyEvent.KEYCODE_DPAD_DOWN:
-				boardView.selectCell(selectedRow, selectedCol + 1, true);
+				boardView.selectCell(selectedCol, selectedRow + 1, true);
 				boardView.requestFocus();
 				return true;
 			case KeyEvent.KEYCODE_DPAD_LEFT:
-				boardView.selectCell(selectedRow - 1, selectedCol, true);
+				boardView.selectCell(selectedCol - 1, selectedRow, true);
 				boardView.requestFocus();
 				return true;
 			case KeyEvent.KEYCODE_DPAD_RIGHT:
-				boardView.selectCell(selectedRow + 1, selectedCol, true);
+				boardView.selectCell(selectedCol + 1, selectedRow, true);
 				boardView.requestFocus();
 				return true;
 		}

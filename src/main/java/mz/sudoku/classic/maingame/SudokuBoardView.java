@@ -54,11 +54,11 @@ public class SudokuBoardView extends View {
     private boolean useAltFonts;
     boolean overlayVisible = false;
     /**
-     * selectedRow is the horizontal cell index and selectedCol the vertical one, matching
+     * selectedCol is the horizontal cell index and selectedRow the vertical one, matching
      * cells[x][y] where x runs left to right. -1 means nothing is selected.
      */
-    public int selectedRow;
     public int selectedCol;
+    public int selectedRow;
 
     Bitmap overlayBitmap;
     Bitmap backgroundBitmap;
@@ -83,8 +83,8 @@ public class SudokuBoardView extends View {
     public SudokuBoardView(Context context, boolean useAltFonts) {
         super(context);
         activity = (MainGameActivity) context;
-        selectedRow = -1;
         selectedCol = -1;
+        selectedRow = -1;
         activity.boardView = this;
 
         buttonRects = new Rect[13];
@@ -528,7 +528,7 @@ public class SudokuBoardView extends View {
                 for (int y = 0; y < 9; y++) {
                     // The XOR marks cells sharing the selected row or column but not both, so the
                     // selected cell itself is skipped.
-                    if ((x == selectedRow) != (y == selectedCol)) {
+                    if ((x == selectedCol) != (y == selectedRow)) {
                         tileRect.left = left + x * cellWidth;
                         tileRect.top = top + y * cellHeight;
                         tileRect.bottom = tileRect.top + cellHeight;
@@ -565,14 +565,14 @@ public class SudokuBoardView extends View {
                     }
                 }
             }
-        } else if (activity.highlightSame && activity.inputType == 0 && selectedRow != -1 && selectedRow < 9 && selectedCol != -1 && selectedCol < 9
+        } else if (activity.highlightSame && activity.inputType == 0 && selectedCol != -1 && selectedCol < 9 && selectedRow != -1 && selectedRow < 9
                 && !activity.finished) {
 
             // An empty selected cell (value 0) marks nothing.
-            if (activity.cells[selectedRow][selectedCol].getValue() != 0) {
+            if (activity.cells[selectedCol][selectedRow].getValue() != 0) {
                 for (int x = 0; x < 9; x++) {
                     for (int y = 0; y < 9; y++) {
-                        if (activity.cells[x][y].getValue() == activity.cells[selectedRow][selectedCol].getValue() && !activity.cells[x][y].conflict) {
+                        if (activity.cells[x][y].getValue() == activity.cells[selectedCol][selectedRow].getValue() && !activity.cells[x][y].conflict) {
                             tileRect.left = left + x * cellWidth;
                             tileRect.top = top + y * cellHeight;
                             tileRect.bottom = tileRect.top + cellHeight;
@@ -586,9 +586,9 @@ public class SudokuBoardView extends View {
 
         // selected cell
         if (activity.inputType == 0 || !touchInput || hintVisible) {
-            if (selectedRow > -1 && selectedCol > -1) {
-                tileRect.left = left + selectedRow * cellWidth;
-                tileRect.top = top + selectedCol * cellHeight;
+            if (selectedCol > -1 && selectedRow > -1) {
+                tileRect.left = left + selectedCol * cellWidth;
+                tileRect.top = top + selectedRow * cellHeight;
                 tileRect.bottom = tileRect.top + cellHeight;
                 tileRect.right = tileRect.left + cellWidth;
                 canvas.drawBitmap(selectedBitmap, tileSrcRect, tileRect, null);
@@ -610,7 +610,7 @@ public class SudokuBoardView extends View {
                             // is on in inputType 1, or the selected cell's value in inputType 0.
                             // can is zero-based, hence the - 1.
                             if ((activity.highlightNotes && activity.inputType == 1 && can == (activity.selectedDigit - 1))
-                                    || (activity.inputType == 0 && selectedRow != -1 && activity.cells[selectedRow][selectedCol].getValue() - 1 == can)) {
+                                    || (activity.inputType == 0 && selectedCol != -1 && activity.cells[selectedCol][selectedRow].getValue() - 1 == can)) {
                                 // matching candidate is drawn bold and coloured
                                 candidatePaint.setFakeBoldText(true);
                                 // The shared paint is put back to its colour and weight so the
@@ -875,51 +875,51 @@ public class SudokuBoardView extends View {
     }
 
     /**
-     * Ignored when finished or paused. For touch, row and col are pixel x and y. From the keyboard
+     * Ignored when finished or paused. For touch, x and y are pixels. From the keyboard
      * they are cell indices that may be one step outside the grid.
      */
-    public void selectCell(int row, int col, boolean fromKeybord) {
+    public void selectCell(int x, int y, boolean fromKeyboard) {
         if (activity.finished || activity.paused)
             return;
         hintVisible = false;
         invalidate();
-        if (!fromKeybord) {
+        if (!fromKeyboard) {
             touchInput = true;
             // Pixel to cell index. With left 13 and cellWidth 117, a touch at x = 250 gives (250 -
             // 13) / 117 = 2.
             int left = (getWidth() - cellWidth * 9) / 2;
             int top = ((int) ((getHeight() * 0.65 - cellHeight * 9) / 2)) * 2;
-            selectedRow = (row - left) / cellWidth;
-            selectedCol = (col - top) / cellHeight;
+            selectedCol = (x - left) / cellWidth;
+            selectedRow = (y - top) / cellHeight;
             // Touches beyond the grid clamp to the edge cells 0 to 8.
-            if (selectedRow > 8)
-                selectedRow = 8;
             if (selectedCol > 8)
                 selectedCol = 8;
-            if (selectedRow < 0)
-                selectedRow = 0;
+            if (selectedRow > 8)
+                selectedRow = 8;
             if (selectedCol < 0)
                 selectedCol = 0;
+            if (selectedRow < 0)
+                selectedRow = 0;
         } else {
             touchInput = false;
-            selectedRow = row;
-            selectedCol = col;
+            selectedCol = x;
+            selectedRow = y;
             // Keyboard moves wrap around, so -1 becomes 8 and 9 becomes 0. A step from no
             // selection (-1) gives -2, which wraps the same way.
-            if (row < 0)
-                selectedRow = 8;
-            if (selectedRow == 9)
-                selectedRow = 0;
-            if (col < 0)
+            if (x < 0)
                 selectedCol = 8;
             if (selectedCol == 9)
                 selectedCol = 0;
+            if (y < 0)
+                selectedRow = 8;
+            if (selectedRow == 9)
+                selectedRow = 0;
         }
-        activity.selectedRow = selectedRow;
         activity.selectedCol = selectedCol;
+        activity.selectedRow = selectedRow;
 
         // selection after touch event instantly enters digit
-        if (!fromKeybord && activity.inputType == 1)
+        if (!fromKeyboard && activity.inputType == 1)
             if (activity.selectedDigit != -1)
                 activity.enterDigit(activity.selectedDigit);
         invalidate();

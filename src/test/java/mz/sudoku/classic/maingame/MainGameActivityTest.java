@@ -161,8 +161,8 @@ public class MainGameActivityTest {
         while (puzzle.charAt(g) == '0') g++;
         int clash = puzzle.charAt(g) - '0', count = game.digitCounts[clash - 1];
         tapCell(p);
-        assertEquals(x, game.selectedRow);
-        assertEquals(y, game.selectedCol);
+        assertEquals(x, game.selectedCol);
+        assertEquals(y, game.selectedRow);
         key(KeyEvent.KEYCODE_0 + clash);
         assertEquals(clash, cell(p).getValue());
         assertTrue(cell(p).conflict && cell(g).conflict);
@@ -178,8 +178,8 @@ public class MainGameActivityTest {
         for (int i = (g % 9 - x + 9) % 9; i > 0; i--) key(KeyEvent.KEYCODE_DPAD_RIGHT);
         key(KeyEvent.KEYCODE_DPAD_UP);
         key(KeyEvent.KEYCODE_DPAD_DOWN);
-        assertEquals(g % 9, game.selectedRow);
-        assertEquals(y, game.selectedCol);
+        assertEquals(g % 9, game.selectedCol);
+        assertEquals(y, game.selectedRow);
         key(KeyEvent.KEYCODE_DEL);
         tapPad(4, 2);
         assertEquals(clash, cell(g).getValue());
@@ -192,11 +192,11 @@ public class MainGameActivityTest {
         start(0);
         key(KeyEvent.KEYCODE_DPAD_UP);
         AppDriver.draw(v);
-        assertEquals(8, game.selectedRow);
         assertEquals(8, game.selectedCol);
+        assertEquals(8, game.selectedRow);
         int w = v.getWidth(), h = v.getHeight(), cw = (int) (w / 9.2), ch = (int) (h * 0.65 / 9.2);
         AppDriver.tap(v, (w - 9 * cw) / 2 + cw / 2, ((int) ((h * 0.65 - 9 * ch) / 2)) * 2 + ch * 5 - 1);
-        assertEquals(4, game.selectedCol);
+        assertEquals(4, game.selectedRow);
     }
 
     @Test
@@ -291,7 +291,7 @@ public class MainGameActivityTest {
         tapPad(4, 2);
         menu(1, true);
         assertEquals(n + 1, filled());
-        int h = game.selectedCol * 9 + game.selectedRow;
+        int h = game.selectedRow * 9 + game.selectedCol;
         assertEquals(digit(h), cell(h).getValue());
         assertFalse(cell(h).editable);
         menu(5, true);
@@ -319,7 +319,7 @@ public class MainGameActivityTest {
         long time = stats().getLong("timeve", 0);
         assertTrue(time >= 2000);
         assertEquals(time, stats().getLong("bestve", 0));
-        key(KeyEvent.KEYCODE_0 + digit(game.selectedCol * 9 + game.selectedRow));
+        key(KeyEvent.KEYCODE_0 + digit(game.selectedRow * 9 + game.selectedCol));
         v.performLongClick();
         pick(1, true);
         ctl.pause().stop();

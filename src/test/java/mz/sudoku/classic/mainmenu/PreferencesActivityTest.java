@@ -80,8 +80,8 @@ public class PreferencesActivityTest {
         int b = emptyCell(game, a + 1);
         game.onNumberPadPressed(4);
         tapCell(game, a);
-        assertEquals(a % 9, game.selectedRow);
-        assertEquals(a / 9, game.selectedCol);
+        assertEquals(a % 9, game.selectedCol);
+        assertEquals(a / 9, game.selectedRow);
         assertEquals(0, game.cells[a % 9][a / 9].getValue());
         ((ListPreference) settings(menu).findPreference("input_type")).setValue("1");
         shadowOf(Looper.getMainLooper()).idle();

@@ -102,8 +102,8 @@ public class StatisticsActivityTest {
         db.close();
         for (int i = 0; i < 81; i++) {
             if (grid.charAt(i) != '0') continue;
-            game.selectedRow = i % 9;
-            game.selectedCol = i / 9;
+            game.selectedCol = i % 9;
+            game.selectedRow = i / 9;
             game.onNumberPadPressed(solution.charAt(i) - '1');
         }
         assertTrue(game.finished);
