@@ -203,10 +203,10 @@ public class SudokuBoardView extends View
 			}
 			else 
 			{
-				// digitCounts needs an entry for each of the 12 buttons. A value of 1 draws the
+				// digitStates needs an entry for each of the 12 buttons. A value of 1 draws the
 				// normal bitmap, 2 the selected one, and any other value draws no background,
 				// although the label is still painted.
-				switch(activity.digitCounts[i])
+				switch(activity.digitStates[i])
 				{
 				case 1:
 					c.drawBitmap(buttonNormal, buttonSrcRect, buttonRects[i], null);

@@ -89,7 +89,7 @@ public class StatisticsView extends View  {
 		if(compact) scale = 0.6f;
 
 		/* Sets background of statistics view. */
-		loadBackground(activity.effect);
+		loadBackground(activity.theme);
 
 		// Must follow loadBackground, since initPaints reads the bitmap's size for backgroundSrc.
 		initPaints();
@@ -132,17 +132,17 @@ public class StatisticsView extends View  {
 
 		leftPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		// Effects above 2 use light text for the dark background.
-		leftPaint.setColor(activity.effect > 2 ? 0xffBB8888 : 0xff220000);
+		leftPaint.setColor(activity.theme > 2 ? 0xffBB8888 : 0xff220000);
 		leftPaint.setStyle(Paint.Style.FILL);
 
 		rightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		rightPaint.setColor(activity.effect > 2 ? 0xffBB8888 : 0xff220000);
+		rightPaint.setColor(activity.theme > 2 ? 0xffBB8888 : 0xff220000);
 		rightPaint.setStyle(Paint.Style.FILL);
 		rightPaint.setTextAlign(Paint.Align.RIGHT);
 
 		headerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		headerPaint.setStyle(Paint.Style.FILL);
-		headerPaint.setColor(activity.effect > 2 ? getResources().getColor(R.color.white) : getResources().getColor(R.color.black));
+		headerPaint.setColor(activity.theme > 2 ? getResources().getColor(R.color.white) : getResources().getColor(R.color.black));
 		headerPaint.setFakeBoldText(true);
 
 		if(!compact) {
@@ -162,17 +162,17 @@ public class StatisticsView extends View  {
 
 	/**
 	 * Sets background of statistics view.
-	 * @param effect -- Number uniquely identifying type of background, copy of Sudoku effect.
+	 * @param theme -- Number uniquely identifying type of background, copy of the Sudoku theme.
 	 */
-	public void loadBackground(int effect) {
-		// Any other effect leaves the current background as it is.
-		if(effect == 0) {
+	public void loadBackground(int theme) {
+		// Any other theme leaves the current background as it is.
+		if(theme == 0) {
 			background = BitmapFactory.decodeResource(getResources(), R.drawable.background_old_paper);
-		} else if (effect == 1) {
+		} else if (theme == 1) {
 			background = BitmapFactory.decodeResource(getResources(), R.drawable.background_paper);
-		} else if (effect == 2) {
+		} else if (theme == 2) {
 			background = BitmapFactory.decodeResource(getResources(), R.drawable.background_beton);
-		} else if (effect == 3) {
+		} else if (theme == 3) {
 			background = BitmapFactory.decodeResource(getResources(), R.drawable.kred_bg);
 		}
 	}

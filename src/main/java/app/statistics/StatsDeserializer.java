@@ -47,7 +47,7 @@ public class StatsDeserializer {
 	 */
 	private void saveStats(int countOverall, long timeOverall, List<StatsEntry> overall) {
 		// Must match the suffix order used by StatsSerializer.
-		String[] initiallyAdded = new String[]{"ve","e","m","h","vh","ex"};
+		String[] levelKeys = new String[]{"ve","e","m","h","vh","ex"};
 		SharedPreferences.Editor e = prefs.edit();
 
 		e.putInt("countoverall",countOverall);
@@ -56,9 +56,9 @@ public class StatsDeserializer {
 		for(int i = 0; i < 6; i++) {
 			StatsEntry entry = overall.get(i);
 			// Every level is written, so the totals above match the levels.
-			e.putInt("count"+initiallyAdded[i],entry.getCount());
-			e.putLong("time"+initiallyAdded[i],entry.getTime());
-			e.putLong("best"+initiallyAdded[i],entry.getBest());
+			e.putInt("count"+levelKeys[i],entry.getCount());
+			e.putLong("time"+levelKeys[i],entry.getTime());
+			e.putLong("best"+levelKeys[i],entry.getBest());
 		}
 		e.apply();
 	}

@@ -38,14 +38,14 @@ public class StatsSerializer {
 
 		// Level key suffixes; their order fixes the field positions StatsDeserializer reads, so
 		// both lists must match.
-		String[] initiallyAdded = new String[]{"ve","e","m","h","vh","ex"};
+		String[] levelKeys = new String[]{"ve","e","m","h","vh","ex"};
 		List<StatsEntry> overall = new ArrayList<>();
 
 		/* Load saved data. */
 		for(int i = 0; i < 6; i++) {
-			overall.add(new StatsEntry(prefs.getInt("count" + initiallyAdded[i],0),
-					prefs.getLong("time" + initiallyAdded[i],0),
-					prefs.getLong("best" + initiallyAdded[i],0)
+			overall.add(new StatsEntry(prefs.getInt("count" + levelKeys[i],0),
+					prefs.getLong("time" + levelKeys[i],0),
+					prefs.getLong("best" + levelKeys[i],0)
 			));
 		}
 

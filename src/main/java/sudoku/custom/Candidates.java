@@ -10,7 +10,7 @@ public class Candidates {
 	 */
 	public boolean [] digitAvailable = new boolean [9];
 	
-	private int position;
+	private int value;
 	
 	public boolean flagged;
 	
@@ -29,7 +29,7 @@ public class Candidates {
 	 * Creates a list with all nine candidates available.
 	 */
 	public Candidates() {
-		position = 0;
+		value = 0;
 		
 		flagged = false;
 		hint = false;
@@ -41,14 +41,14 @@ public class Candidates {
 	}
 	
 	/**
-	 * Sets the position and hint flag and optionally clears all digits.
-	 * @param position
+	 * Sets the value and hint flag and optionally clears all digits.
+	 * @param value
 	 * @param digits if true, every digit is marked unavailable
 	 * @param hint
 	 */
-	public void reset (int position, boolean digits, boolean hint) {
+	public void reset (int value, boolean digits, boolean hint) {
 		this.hint = hint;
-		this.position = position;		
+		this.value = value;		
 		
 		// Only clears digits when asked, and count with them; with digits false the
 		// availability flags are kept.
@@ -58,7 +58,7 @@ public class Candidates {
 		}
 	}
 	
-	public void resetPosition() { position = 0; }
-	public int getPosition() { return position; }
+	public void resetValue() { value = 0; }
+	public int getValue() { return value; }
 	public boolean getHint() { return hint; }
 }

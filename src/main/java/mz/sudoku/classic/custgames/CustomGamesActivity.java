@@ -134,17 +134,17 @@ public class CustomGamesActivity extends Activity implements View.OnClickListene
 		// content is added. Overlay mode draws the action bar over the layout.
 		getWindow().requestFeature(Window.FEATURE_ACTION_MODE_OVERLAY);
 		setContentView(R.layout.custom_games);
-		// Theme 3 (bg > 2) uses white text and dividers, and themes 0 to 2 use black. Throws if
+		// Theme 3 (above 2) uses white text and dividers, and themes 0 to 2 use black. Throws if
 		// the stored value is not an integer string.
-		int bg = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences (this).getString("theme", "2"));
-		loadBackground(bg);
+		int theme = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences (this).getString("theme", "2"));
+		loadBackground(theme);
 		db = new PuzzleDatabase(this);
 		db.openDatabase();
 
 		list = (ListView) findViewById(R.id.custom_list);
 		// Solid colour at both ends fading to transparent in the middle, drawn 1 px high.
 		GradientDrawable separator = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, 
-				new int[] {(bg > 2) ? Color.WHITE : Color.BLACK, Color.TRANSPARENT, (bg > 2) ? Color.WHITE : Color.BLACK});
+				new int[] {(theme > 2) ? Color.WHITE : Color.BLACK, Color.TRANSPARENT, (theme > 2) ? Color.WHITE : Color.BLACK});
 		list.setDivider(separator);
 		list.setDividerHeight(1);
 
@@ -156,10 +156,10 @@ public class CustomGamesActivity extends Activity implements View.OnClickListene
 
 		LinearLayout lin = (LinearLayout) findViewById (R.id.custom_games_layout);
 		TextView custom_games_label = (TextView) findViewById(R.id.custom_games_label);
-		custom_games_label.setTextColor(getResources().getColor((bg > 2) ? R.color.white : R.color.black));
+		custom_games_label.setTextColor(getResources().getColor((theme > 2) ? R.color.white : R.color.black));
 		BitmapDrawable background_drawable = new BitmapDrawable(this.getResources(), background);
 		lin.setBackgroundDrawable(background_drawable);
-		custom_add_button.setTextColor(getResources().getColor((bg > 2) ? R.color.white : R.color.black));
+		custom_add_button.setTextColor(getResources().getColor((theme > 2) ? R.color.white : R.color.black));
 		if(!getSharedPreferences("help", MODE_PRIVATE).getBoolean("customGamesShown", false)) {
 			showHelpDialog();
 		}

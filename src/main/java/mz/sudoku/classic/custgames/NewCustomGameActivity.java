@@ -156,7 +156,7 @@ public class NewCustomGameActivity extends Activity {
 		case KeyEvent.KEYCODE_0:
 		case KeyEvent.KEYCODE_DEL:
 	    	if (inputType == 0) {
-				cells[selectedCol][selectedRow].resetPosition();
+				cells[selectedCol][selectedRow].resetValue();
 	            markConflicts();
 	            board.invalidate();
 	    	}
@@ -257,7 +257,7 @@ public class NewCustomGameActivity extends Activity {
         	}
         	else if (number == 10) {
             	if (inputType == 0) {
-            		cells[selectedCol][selectedRow].resetPosition();
+            		cells[selectedCol][selectedRow].resetValue();
                     markConflicts();
             	}
             	else {
@@ -282,20 +282,20 @@ public class NewCustomGameActivity extends Activity {
         for (int i = 0; i < 9; i++)
 			for (int j = 0; j < 9; j++)
             	if (!cells[i][j].getHint())
-                	cells[i][j].resetPosition();
+                	cells[i][j].resetValue();
 	}
 	
     private String serialize() {
         StringBuilder buf = new StringBuilder();
         for (Candidates[] candidates: cells)
             for (Candidates candidate: candidates)
-                buf.append(candidate.getPosition());
+                buf.append(candidate.getValue());
         return buf.toString();
 	}
 	
     public void setCellValue(int number, boolean raiseFlag) {
     	if (number == 10)
-    		cells[selectedCol][selectedRow].resetPosition();
+    		cells[selectedCol][selectedRow].resetValue();
     	else
     		cells[selectedCol][selectedRow].reset(number, true, raiseFlag);
         markConflicts();
@@ -334,8 +334,8 @@ public class NewCustomGameActivity extends Activity {
 	}
 
     public String getCellText(int col, int row) {
-        // An empty cell (position 0) is drawn as blank text.
-        return cells[col][row].getPosition() == 0 ? "" : String.valueOf(cells[col][row].getPosition());
+        // An empty cell (value 0) is drawn as blank text.
+        return cells[col][row].getValue() == 0 ? "" : String.valueOf(cells[col][row].getValue());
     }
     /**
      * Reads one character per cell in the same order serialize writes. The string must hold at
@@ -355,16 +355,16 @@ public class NewCustomGameActivity extends Activity {
 	private void updateCandidates() {
         for (int i = 0; i < 9; i++)
 			for (int j = 0; j < 9; j++)
-        		if (cells[i][j].getPosition() != 0) {
+        		if (cells[i][j].getValue() != 0) {
         			for (int k = 0; k < 9; k++) {
-        				cells[k][j].digitAvailable[cells[i][j].getPosition() - 1] = false;
-        				cells[i][k].digitAvailable[cells[i][j].getPosition() - 1] = false;
+        				cells[k][j].digitAvailable[cells[i][j].getValue() - 1] = false;
+        				cells[i][k].digitAvailable[cells[i][j].getValue() - 1] = false;
         			}
         			// Strike the digit from its 3x3 box, e.g. i=4, j=7 covers rows 3..5 and
         			// columns 6..8.
         			for (int k = 0; k < 3; k++)
     					for (int p = 0; p < 3; p++)
-    						cells[k + i / 3 * 3][p + j / 3 * 3].digitAvailable[cells[i][j].getPosition() - 1] = false;
+    						cells[k + i / 3 * 3][p + j / 3 * 3].digitAvailable[cells[i][j].getValue() - 1] = false;
         		}
         for (int i = 0; i < 9; i++)
 			for (int j = 0; j < 9; j++) {
@@ -377,22 +377,22 @@ public class NewCustomGameActivity extends Activity {
 
 	private void saveGame(String gameName) {
 		StringBuilder diagram = new StringBuilder();
-		StringBuilder curposition = new StringBuilder();
+		StringBuilder puzzleFull = new StringBuilder();
 
 		// The row, the second index, is the outer loop here, unlike serialize and loadDiagram,
 		// which walk cells[i] outermost. These strings are not in the same order as the temp diagram.
 		for (int row=0; row<9; row++)
 			for (int col=0; col<9; col++) {
 				// The puzzle string keeps only hint cells. Solver-placed cells become 0 here but
-				// are kept in curposition.
-				diagram.append(cells[col][row].getHint() ? cells[col][row].getPosition() : "0");
-				curposition.append(cells[col][row].getPosition());
+				// are kept in puzzleFull.
+				diagram.append(cells[col][row].getHint() ? cells[col][row].getValue() : "0");
+				puzzleFull.append(cells[col][row].getValue());
 			}
 
 		PuzzleDatabase puzzleDatabase = new PuzzleDatabase(this);
 		puzzleDatabase.openDatabase();
 
-		puzzleDatabase.insertCustomPuzzle(gameName, diagram.toString(), curposition.toString());
+		puzzleDatabase.insertCustomPuzzle(gameName, diagram.toString(), puzzleFull.toString());
 		puzzleDatabase.close();
 	}
 	private boolean isKeepScreenOn() {
@@ -410,15 +410,15 @@ public class NewCustomGameActivity extends Activity {
     	for (int i = 0; i < 9; i++)
 			for (int k = 0; k < 9; k++) {
     			for (int j = 0; j < 9; j++)
-    				if (j != i && cells[i][k].getPosition() == cells[j][k].getPosition() && cells[i][k].getPosition() != 0)
+    				if (j != i && cells[i][k].getValue() == cells[j][k].getValue() && cells[i][k].getValue() != 0)
     					cells[i][k].flagged = cells[j][k].flagged = true;
     			for (int j = 0; j < 9; j++)
-    				if (j != k && cells[i][k].getPosition() == cells[i][j].getPosition() && cells[i][k].getPosition() != 0)
+    				if (j != k && cells[i][k].getValue() == cells[i][j].getValue() && cells[i][k].getValue() != 0)
     					cells[i][k].flagged = cells[i][j].flagged = true;
     			// Skip comparing a cell with itself inside its box.
     			for (int p = 0; p < 3; p++)
 					for (int q = 0; q < 3; q++)
-						if (!(p + i / 3 * 3 == i && q + k / 3 * 3 == k) && cells[i][k].getPosition() == cells[p + i / 3 * 3][q + k / 3 * 3].getPosition() && cells[i][k].getPosition() != 0)
+						if (!(p + i / 3 * 3 == i && q + k / 3 * 3 == k) && cells[i][k].getValue() == cells[p + i / 3 * 3][q + k / 3 * 3].getValue() && cells[i][k].getValue() != 0)
 							cells[i][k].flagged = cells[p + i / 3 * 3][q + k / 3 * 3].flagged = true;
     		}
     	board.invalidate();
@@ -463,7 +463,7 @@ public class NewCustomGameActivity extends Activity {
 			for (int j = 0; j < 9; j++) {
         		if (cells[i][j].flagged)
         			return false;
-        		if (cells[i][j].getPosition() != 0)
+        		if (cells[i][j].getValue() != 0)
         			counter++;
 			}
 		if (counter == 9 * 9)
@@ -473,7 +473,7 @@ public class NewCustomGameActivity extends Activity {
 		for (int i = 0; i < 9; i++)
 			for (int j = 0; j < 9; j++)
     			for (int k = 0; k < 9; k++)
-    				if (cells[i][j].getPosition() == 0)
+    				if (cells[i][j].getValue() == 0)
     					cells[i][j].digitAvailable[k] = true;
 		updateCandidates();
 		int savedRow = -1, savedCol = -1;
@@ -486,7 +486,7 @@ public class NewCustomGameActivity extends Activity {
 		        	int eCount = 0;
 		        	boolean disabledNumber = true;
 		        	for (int j = 0; j < 9; j++) {
-		        		if (cells[i][j].getPosition() == number + 1) {
+		        		if (cells[i][j].getValue() == number + 1) {
 		        			disabledNumber = false;
 		        		}
 		        		if (cells[i][j].digitAvailable[number]) {
@@ -519,7 +519,7 @@ public class NewCustomGameActivity extends Activity {
 		        	int eCount = 0;
 		        	boolean disabledNumber = true;
 		        	for (int i = 0; i < 9; i++) {
-		        		if (cells[i][j].getPosition() == number + 1) {
+		        		if (cells[i][j].getValue() == number + 1) {
 		        			disabledNumber = false;
 		        		}
 		        		if (cells[i][j].digitAvailable[number]) {
@@ -548,7 +548,7 @@ public class NewCustomGameActivity extends Activity {
 		        	// Box index to cell range, e.g. cubeCounter 5 gives i 6..8 and j 3..5.
 		        	for (int i = cubeCounter % 3 * 3; i < cubeCounter % 3 * 3 + 3; i++)
 		        		for (int j = cubeCounter / 3 * 3; j < cubeCounter / 3 * 3 + 3; j++) {
-		        			if (cells[i][j].getPosition() == number + 1) {
+		        			if (cells[i][j].getValue() == number + 1) {
 		        				disabledNumber = false;
 		        			}
 		        			if (cells[i][j].digitAvailable[number]) {
@@ -577,7 +577,7 @@ public class NewCustomGameActivity extends Activity {
 	    for (int i=0; i<9; i++) {
 	        for (int j=0; j<9; j++) {
 	        	field[i][j] = new Candidates();
-	        	field[i][j].reset(cells[i][j].getPosition(), true, cells[i][j].getHint());
+	        	field[i][j].reset(cells[i][j].getValue(), true, cells[i][j].getHint());
 	        	field[i][j].flagged = cells[i][j].flagged;
 	        	field[i][j].count = cells[i][j].count;
 	        	System.arraycopy(cells[i][j].digitAvailable, 0, field[i][j].digitAvailable, 0, 9);
@@ -587,7 +587,7 @@ public class NewCustomGameActivity extends Activity {
 	    int minIndexI = 0, minIndexK = 0, minCount = 9;
 	    for (int i = 0; i < 9; i++)
 			for (int k = 0; k < 9; k++)
-				if (cells[i][k].getPosition() == 0 && cells[i][k].count < minCount) {
+				if (cells[i][k].getValue() == 0 && cells[i][k].count < minCount) {
 					minCount = cells[i][k].count;
 					minIndexI = i;
 					minIndexK = k;
@@ -599,7 +599,7 @@ public class NewCustomGameActivity extends Activity {
 					return true;
 			    for (int k=0; k<9; k++)
 			        for (int l=0; l<9; l++) {
-			        	cells[k][l].reset(field[k][l].getPosition(), true, field[k][l].getHint());
+			        	cells[k][l].reset(field[k][l].getValue(), true, field[k][l].getHint());
 			        	cells[k][l].flagged = field[k][l].flagged;
 			        	cells[k][l].count = field[k][l].count;
 			        	System.arraycopy(field[k][l].digitAvailable, 0, cells[k][l].digitAvailable, 0, 9);

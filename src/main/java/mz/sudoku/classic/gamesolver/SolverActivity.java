@@ -34,15 +34,15 @@ public class SolverActivity extends Activity {
 	 * Indices 0 to 8 belong to digits 1 to 9 and index 10 to the clear key; 2 marks the pending
 	 * key and 1 every other key. Indices 9 and 11 are never changed here.
 	 */
-	public int[] digitCounts = new int[]{1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
+	public int[] digitStates = new int[]{1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
 
 	private void updateDigitStates() {
 		for (int i = 0; i < 9; i++) {
 			// A pending digit of 3 raises index 2. A value of -1 matches no index, so every digit
 			// goes back to 1.
-			digitCounts[i] = i == pendingDigit - 1 ? 2 : 1;
+			digitStates[i] = i == pendingDigit - 1 ? 2 : 1;
 		}
-		digitCounts[10] = pendingDigit == 10 ? 2 : 1;
+		digitStates[10] = pendingDigit == 10 ? 2 : 1;
 	}
 
 	private void clearBoard() {
@@ -373,13 +373,13 @@ public class SolverActivity extends Activity {
 			if(inputType == 0) setDigit(keyNumber + 1);
 			else{
 				// In input type 1, pressing the pending digit again deselects it.
-				// updateDigitStates then rebuilds digitCounts from pendingDigit.
+				// updateDigitStates then rebuilds digitStates from pendingDigit.
 				if(pendingDigit == keyNumber + 1){
 					pendingDigit = -1;
-					digitCounts[keyNumber]--;
+					digitStates[keyNumber]--;
 				}else{
 					pendingDigit = keyNumber + 1;
-					digitCounts[keyNumber]++;
+					digitStates[keyNumber]++;
 				}
 			}
 			updateDigitStates();
@@ -415,7 +415,7 @@ public class SolverActivity extends Activity {
 					markConflicts();
 				}else{
 					pendingDigit = 10;
-					digitCounts[10]++;
+					digitStates[10]++;
 					updateDigitStates();
 				}
 				break;

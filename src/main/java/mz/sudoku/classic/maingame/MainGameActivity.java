@@ -52,7 +52,7 @@ public class MainGameActivity extends Activity {
 	private SharedPreferences preferences;
 	public boolean showLines;
 	public int selectedDigit = -1;
-	public int fontSize;
+	public int font;
 	private boolean timerEnabled;
 	public boolean finished = false;
 	public boolean paused = false;
@@ -95,7 +95,7 @@ public class MainGameActivity extends Activity {
 	public String timeText = "0:0";
 	public String difficultyName = "";
 	private int customId = -10;
-	private boolean showHintFlag = true;
+	private boolean autoUpdate = true;
 	private boolean screenOn = true;
 	private int difficulty = 2;
 	private boolean recordStats = true;
@@ -180,13 +180,13 @@ public class MainGameActivity extends Activity {
 		errorsEnabled = sharedPreferences.getBoolean("errors", true);
 		highlightSame = sharedPreferences.getBoolean("same", true);
 		showCount = sharedPreferences.getBoolean("count", true);
-		showHintFlag = sharedPreferences.getBoolean("autoUpdate", true);
+		autoUpdate = sharedPreferences.getBoolean("autoUpdate", true);
 		theme = Integer.parseInt(sharedPreferences.getString("theme", "2"));
 		timerEnabled = sharedPreferences.getBoolean("timer", true);
 		showLines = sharedPreferences.getBoolean("lines", false);
 		screenOn = sharedPreferences.getBoolean("screenOn", true);
 		highlightNotes = sharedPreferences.getBoolean("highlightNotes", true);
-		fontSize = Integer.parseInt(sharedPreferences.getString("font", "0"));
+		font = Integer.parseInt(sharedPreferences.getString("font", "0"));
 	}
 
 	private void giveHint() {
@@ -252,7 +252,7 @@ public class MainGameActivity extends Activity {
 			cells[selectedCol][selectedRow].clearValue();
 		} else if (!notesMode) {
 			cells[selectedCol][selectedRow].setValue(digit, true);
-			if (showHintFlag) {
+			if (autoUpdate) {
 				// With the autoUpdate option on, the placed digit is removed from the notes in its
 				// row, column and box, including this cell.
 				removeNoteConflicts(selectedCol, selectedRow, digit);
@@ -281,8 +281,8 @@ public class MainGameActivity extends Activity {
 			boardView.loadBitmaps(theme);
 			boardView.initPaints();
 		}
-		fontSize = Integer .parseInt(preferences.getString("font", "0"));
-		application.loadFonts(fontSize);
+		font = Integer .parseInt(preferences.getString("font", "0"));
+		application.loadFonts(font);
 		boardView.initPaints();
 		boardView.showPencilMarks = true;
 		boardView.showHighlights = true;

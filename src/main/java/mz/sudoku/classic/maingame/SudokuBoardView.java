@@ -309,9 +309,9 @@ public class SudokuBoardView extends View {
 
             // PAD BUTTONU ======================================
             for (int m = 0; m < 9; m++) {
-                // With fontSize 1 the baseline is taken from the cell height and scaled by 1.25,
+                // With font 1 the baseline is taken from the cell height and scaled by 1.25,
                 // not from the button height.
-                if (activity.fontSize == 1)
+                if (activity.font == 1)
                     canvas.drawText(String.valueOf(m + 1), buttonRects[m].left + buttonRects[m].width() / 2,
                             buttonRects[m].top + ((cellHeight / 2) - (cellFontMetrics.ascent + cellFontMetrics.descent) / 2) * 1.25f,
                             digitPaint);
@@ -327,7 +327,7 @@ public class SudokuBoardView extends View {
                 }
             }
 
-            if (activity.fontSize == 1) {
+            if (activity.font == 1) {
                 canvas.drawText("C", buttonRects[12].left + buttonRects[12].width() * 0.45f,
                         buttonRects[12].top + ((cellHeight / 2) - (cellFontMetrics.ascent + cellFontMetrics.descent) / 2) * 1.5f, digitPaint);
 
@@ -439,11 +439,11 @@ public class SudokuBoardView extends View {
         int top = ((int) ((getHeight() * 0.65 - cellHeight * 9) / 2)) * 2;
 
         float multiply = 1f;
-        // fontSize 1 enlarges the digits by 1.7 and fontSize 3 shrinks them to 0.9. Candidate and
+        // font 1 enlarges the digits by 1.7 and font 3 shrinks them to 0.9. Candidate and
         // time sizes are not scaled.
-        if (activity.fontSize == 1)
+        if (activity.font == 1)
             multiply = 1.7f;
-        else if (activity.fontSize == 3)
+        else if (activity.font == 3)
             multiply = 0.9f;
         digitPaint.setTextSize(cellHeight * 0.75f * multiply);
         hintPaint.setTextSize(cellHeight * 0.4f * multiply);
@@ -594,11 +594,11 @@ public class SudokuBoardView extends View {
                 canvas.drawBitmap(selectedBitmap, tileSrcRect, tileRect, null);
             }
         }
-        // fontSize 4 lifts digits by 10% of the text size and fontSize 3 lowers them by 10%.
+        // font 4 lifts digits by 10% of the text size and font 3 lowers them by 10%.
         float trans = 0;
-        if (activity.fontSize == 4)
+        if (activity.font == 4)
             trans = -digitPaint.getTextSize() * 0.1f;
-        if (activity.fontSize == 3)
+        if (activity.font == 3)
             trans = +digitPaint.getTextSize() * 0.1f;
         for (int x = 0; x < 9; x++) {
             for (int y = 0; y < 9; y++) {
@@ -627,10 +627,10 @@ public class SudokuBoardView extends View {
                         }
                     }
                 } else {
-					// With fontSize 4, the digits 6, 8, 1 and 2 are drawn without the lift, and 1
+					// With font 4, the digits 6, 8, 1 and 2 are drawn without the lift, and 1
 					// and 2 are drawn 20% larger. Both changes are undone after the draw so the
 					// next cell starts from the base values.
-					if (activity.fontSize == 4) {
+					if (activity.font == 4) {
 						if ("6".equals(activity.getCellText(x, y)) || "8".equals(activity.getCellText(x, y)) || "1".equals(activity.getCellText(x, y))
 								|| "2".equals(activity.getCellText(x, y)))
 							trans = 0;
@@ -659,7 +659,7 @@ public class SudokuBoardView extends View {
 							digitPaint.setTextSize(digitPaint.getTextSize() / 1.2f);
 						}
 
-						// Brings back the fontSize 4 lift for the following cells, from the base size.
+						// Brings back the font 4 lift for the following cells, from the base size.
 						if ("6".equals(activity.getCellText(x, y)) || "8".equals(activity.getCellText(x, y)) || "1".equals(activity.getCellText(x, y))
 								|| "2".equals(activity.getCellText(x, y)))
 							trans = -digitPaint.getTextSize() * 0.1f;
@@ -688,16 +688,16 @@ public class SudokuBoardView extends View {
 
         int theme = activity.theme;
 
-        int colorBlack;
-        // Themes above 2 use light text. colorBlack holds a colour resource id, not a colour.
+        int textColor;
+        // Themes above 2 use light text. textColor holds a colour resource id, not a colour.
         if (theme > 2) {
-            colorBlack = R.color.white;
+            textColor = R.color.white;
         } else {
-            colorBlack = R.color.black;
+            textColor = R.color.black;
         }
         digitPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         digitPaint.setTypeface(activity.application.getSelectedFont());
-        digitPaint.setColor(getResources().getColor(colorBlack));
+        digitPaint.setColor(getResources().getColor(textColor));
         digitPaint.setStyle(Paint.Style.FILL);
         digitPaint.setTextAlign(Align.CENTER);
 
@@ -706,18 +706,18 @@ public class SudokuBoardView extends View {
         int givenColor = theme > 2 ? 0xffBBBB77 : 0xff006600;
         givenDigitPaint.setColor(givenColor);
         givenDigitPaint.setStyle(Paint.Style.FILL);
-        // Given digits are drawn bold except with fontSize 1 and 4.
-        if (activity.fontSize != 4 && activity.fontSize != 1)
+        // Given digits are drawn bold except with font 1 and 4.
+        if (activity.font != 4 && activity.font != 1)
             givenDigitPaint.setFakeBoldText(true);
         givenDigitPaint.setTextAlign(Align.CENTER);
 
         candidatePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        candidatePaint.setColor(getResources().getColor(colorBlack));
+        candidatePaint.setColor(getResources().getColor(textColor));
         candidatePaint.setStyle(Paint.Style.FILL);
         candidatePaint.setTextAlign(Align.CENTER);
 
         timePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        timePaint.setColor(getResources().getColor(colorBlack));
+        timePaint.setColor(getResources().getColor(textColor));
         timePaint.setTypeface(activity.application.getAntiquaFont());
         timePaint.setStyle(Paint.Style.FILL);
         timePaint.setTextAlign(Align.CENTER);
@@ -726,25 +726,25 @@ public class SudokuBoardView extends View {
         // With useAltFonts the text paints keep the default typeface.
         if (!useAltFonts)
             resumePaint.setTypeface(activity.application.getPistaraFont());
-        resumePaint.setColor(getResources().getColor(colorBlack));
+        resumePaint.setColor(getResources().getColor(textColor));
         resumePaint.setStyle(Paint.Style.FILL);
         resumePaint.setTextAlign(Align.CENTER);
 
         hintPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        hintPaint.setColor(getResources().getColor(colorBlack));
+        hintPaint.setColor(getResources().getColor(textColor));
         hintPaint.setTypeface(activity.application.getSelectedFont());
         hintPaint.setStyle(Paint.Style.FILL);
         hintPaint.setTextAlign(Align.CENTER);
 
         menuPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        menuPaint.setColor(getResources().getColor(colorBlack));
+        menuPaint.setColor(getResources().getColor(textColor));
         menuPaint.setStyle(Paint.Style.FILL);
         menuPaint.setUnderlineText(true);
         if (!useAltFonts)
             menuPaint.setTypeface(activity.application.getPistaraFont());
 
         congratsPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        congratsPaint.setColor(getResources().getColor(colorBlack));
+        congratsPaint.setColor(getResources().getColor(textColor));
         congratsPaint.setStyle(Paint.Style.FILL);
         if (!useAltFonts)
             congratsPaint.setTypeface(activity.application.getPistaraFont());

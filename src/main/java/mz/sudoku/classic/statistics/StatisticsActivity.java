@@ -33,7 +33,7 @@ public class StatisticsActivity extends Activity {
 	private static final String[] LEVEL_KEYS = {"ve", "e", "m", "h", "vh", "ex"};
 
 	public SudokuApplication app;
-	public int effect;
+	public int theme;
 	public String timeSpent;
 	public String gamesSolved;
 	/**
@@ -46,7 +46,7 @@ public class StatisticsActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		app = (SudokuApplication) getApplication();
-		effect = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this).getString("theme", "2"));
+		theme = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this).getString("theme", "2"));
 		loadStats();
 		statisticsView = new StatisticsView(this, Locale.getDefault().getLanguage().equals("ru"));
 		setContentView(statisticsView);

@@ -52,7 +52,7 @@ public class CustomGamesTest {
 
     private static String grid(NewCustomGameActivity a) {
         StringBuilder s = new StringBuilder();
-        for (int i = 0; i < 81; i++) s.append(a.cells[i % 9][i / 9].getPosition());
+        for (int i = 0; i < 81; i++) s.append(a.cells[i % 9][i / 9].getValue());
         return s.toString();
     }
 
@@ -116,7 +116,7 @@ public class CustomGamesTest {
         for (int i = 0; i < 81; i++)
             if (P.charAt(i) != '0') put(ed, i % 9, i / 9, P.charAt(i) - '0');
         put(ed, 1, 5, 6);
-        assertEquals(6, ed.cells[1][5].getPosition());
+        assertEquals(6, ed.cells[1][5].getValue());
         ec.pause().stop().destroy();
         ec = Robolectric.buildActivity(NewCustomGameActivity.class, ed.getIntent()).setup();
         ed = ec.get();
