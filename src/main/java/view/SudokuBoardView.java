@@ -337,17 +337,17 @@ public class SudokuBoardView extends View
 			
 		}
 		
-		float w = 0;
+		float textOffset = 0;
 		
 		// With font 4, digits are drawn a tenth of the text size higher, e.g. 10.125 px at text
 		// size 101.25.
 		if (activity.font == 4)
 		{
-			w = -(numberPaint.getTextSize()*0.1f);
+			textOffset = -(numberPaint.getTextSize()*0.1f);
 		}
 		if (activity.font == 3)
 		{
-			w = (numberPaint.getTextSize()*0.1f);
+			textOffset = (numberPaint.getTextSize()*0.1f);
 		}
 		
 		for(int i = 0; i < 9; i++)
@@ -367,7 +367,7 @@ public class SudokuBoardView extends View
 					if ("6".equals(activity.getCellText(i, j)) || "8".equals(activity.getCellText(i, j))
 							|| "1".equals(activity.getCellText(i, j)) || "2".equals(activity.getCellText(i, j)))
 					{
-						w = 0;
+						textOffset = 0;
 					}
 					
 					if ("1".equals(activity.getCellText(i, j)) || "2".equals(activity.getCellText(i, j)))
@@ -375,7 +375,7 @@ public class SudokuBoardView extends View
 						numberPaint.setTextSize(numberPaint.getTextSize()*1.2f);
 					}
 					
-					c.drawText(activity.getCellText(i, j), i * cellWidth + xOffset + cellWidth2,  j * cellHeight + yOffset + cellHeight2 + w, numberPaint);
+					c.drawText(activity.getCellText(i, j), i * cellWidth + xOffset + cellWidth2,  j * cellHeight + yOffset + cellHeight2 + textOffset, numberPaint);
 					
 					if ("1".equals(activity.getCellText(i, j)) || "2".equals(activity.getCellText(i, j)))
 					{
@@ -385,7 +385,7 @@ public class SudokuBoardView extends View
 					if ("6".equals(activity.getCellText(i, j)) || "8".equals(activity.getCellText(i, j))
 							|| "1".equals(activity.getCellText(i, j)) || "2".equals(activity.getCellText(i, j)))
 					{
-						w = -(numberPaint.getTextSize()*0.1f);
+						textOffset = -(numberPaint.getTextSize()*0.1f);
 					}
 				}
 			}

@@ -2,8 +2,10 @@ package ads.overlay;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -33,7 +35,7 @@ public final class InterstitialCloseButton extends FrameLayout implements View.O
         setOnClickListener(this);
         this.closeButton = new ImageButton(context);
         applyCloseIcon();
-        this.closeButton.setBackgroundColor(0);
+        this.closeButton.setBackgroundColor(Color.TRANSPARENT);
         this.closeButton.setOnClickListener(this);
         ClientServices.util();
         int paddingLeft = kg0.z(context, offsetInfo.paddingLeft);
@@ -51,8 +53,7 @@ public final class InterstitialCloseButton extends FrameLayout implements View.O
         int buttonWidth = kg0.z(context, offsetInfo.iconSize + offsetInfo.paddingLeft + offsetInfo.paddingRight);
         ClientServices.util();
         int buttonHeight = kg0.z(context, offsetInfo.iconSize + offsetInfo.paddingBottom);
-        // Gravity 17 is Gravity.CENTER, which centres the button inside the frame.
-        LayoutParams buttonLayoutParams = new LayoutParams(buttonWidth, buttonHeight, 17);
+        LayoutParams buttonLayoutParams = new LayoutParams(buttonWidth, buttonHeight, Gravity.CENTER);
         addView(this.closeButton, buttonLayoutParams);
         // A value above zero is the fade-in duration in milliseconds. Zero or less shows the
         // button at full opacity at once.
@@ -60,7 +61,7 @@ public final class InterstitialCloseButton extends FrameLayout implements View.O
         if (fadeDuration > 0) {
             // The fade listener is attached only when this second flag is true; otherwise the fade
             // runs with no listener.
-            CloseButtonFadeListener fadeListener = ((Boolean) ClientConfig.flags().b(ps.c1)).booleanValue() ? new CloseButtonFadeListener(this) : null;
+            CloseButtonFadeListener fadeListener = (Boolean) ClientConfig.flags().b(ps.c1) ? new CloseButtonFadeListener(this) : null;
             // Alpha starts at zero so the fade begins from invisible.
             this.closeButton.setAlpha(0.0f);
             this.closeButton.animate().alpha(1.0f).setDuration(fadeDuration).setListener(fadeListener);
@@ -106,12 +107,12 @@ public final class InterstitialCloseButton extends FrameLayout implements View.O
     }
 
     /**
-     * Hiding uses GONE (8) and, when a fade is configured, cancels a fade that may still be
-     * running. Showing sets VISIBLE (0) and does not restart the fade.
+     * Hiding uses GONE and, when a fade is configured, cancels a fade that may still be
+     * running. Showing sets VISIBLE and does not restart the fade.
      */
     public final void setCloseButtonHidden(boolean hidden) {
         if (hidden) {
-            this.closeButton.setVisibility(8);
+            this.closeButton.setVisibility(View.GONE);
             if ((Long) ClientConfig.flags().b(ps.b1) > 0) {
                 this.closeButton.animate().cancel();
                 this.closeButton.clearAnimation();
@@ -119,7 +120,7 @@ public final class InterstitialCloseButton extends FrameLayout implements View.O
             }
             return;
         }
-        this.closeButton.setVisibility(0);
+        this.closeButton.setVisibility(View.VISIBLE);
     }
 
     /**

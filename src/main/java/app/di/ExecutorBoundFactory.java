@@ -9,7 +9,6 @@ public final class ExecutorBoundFactory implements Supplier {
   
   @Override
   public final Object get() {
-    Provider applicationProvider = this.applicationProvider;
     Executor executor = AppModule.executor;
     Checks.checkNotNull(executor);
     return new ExecutorApplicationHolder(applicationProvider, executor);

@@ -11,7 +11,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.Objects;
 
 /**
  * Serves a prebuilt database file copied from assets. onCreate does nothing, so every table other
@@ -56,7 +55,6 @@ public class PuzzleDatabase extends SQLiteOpenHelper {
    */
   private void copyDatabaseFromAssets() throws IOException {
       InputStream is = context.getAssets().open(DB_NAME);
-      Objects.toString(context.getDatabasePath(DB_NAME));
       OutputStream os = new FileOutputStream(context.getDatabasePath(DB_NAME));
       byte[] bytes = new byte[1024];
       int read;

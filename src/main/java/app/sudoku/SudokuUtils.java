@@ -27,8 +27,7 @@ public class SudokuUtils {
                .setCancelable(false)
                .setPositiveButton(yesTitle, yesListener)
                .setNegativeButton(noTitle, noListener);
-        AlertDialog alert = builder.create();
-        return alert;
+        return builder.create();
 	}
 
 	/**

@@ -36,10 +36,10 @@ public class CustomGameAdapter extends CursorAdapter {
 
 	@Override
 	public void bindView(View view, Context context, Cursor cursor) {
-		TextView game_name_text_view = (TextView) view.findViewById(R.id.custom_row_name_textview);
-		ImageView ok_icon_image_view = (ImageView) view.findViewById(R.id.custom_row_ok_icon);
-		TextView game_time_text_view = (TextView) view.findViewById(R.id.custom_row_time_textview);
-		TextView game_id_text_view = (TextView) view.findViewById(R.id.custom_row_id);
+		TextView game_name_text_view = view.findViewById(R.id.custom_row_name_textview);
+		ImageView ok_icon_image_view = view.findViewById(R.id.custom_row_ok_icon);
+		TextView game_time_text_view = view.findViewById(R.id.custom_row_time_textview);
+		TextView game_id_text_view = view.findViewById(R.id.custom_row_id);
 		
 		// Columns are read by index (0 id, 1 name, 4 status, 6 time), so the cursor's projection
 		// order must match.

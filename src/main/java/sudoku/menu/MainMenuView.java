@@ -50,9 +50,9 @@ public class MainMenuView extends View {
      * These scales multiply unit to give label text size. Compact mode uses 0.7 normal and 0.9
      * selected instead of 0.8 and 1.
      */
-    private float currentScale = (float) 0.8;
-    private float normalScale = (float) 0.8;
-    private float selectedScale = (float) 1;
+    private float currentScale = 0.8f;
+    private float normalScale = 0.8f;
+    private float selectedScale = 1f;
     private Rect textBounds;
     private Paint grayTextPaint;
     private Paint textPaint;
@@ -103,8 +103,8 @@ public class MainMenuView extends View {
         
         this.compact = compact;
         if (compact) {
-            selectedScale = (float) 0.9;
-            normalScale = (float) 0.7;
+            selectedScale = 0.9f;
+            normalScale = 0.7f;
         }
 
         // Bitmaps must load before initPaints, which reads their sizes to build the source rects.

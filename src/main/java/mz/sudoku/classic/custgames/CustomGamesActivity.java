@@ -141,7 +141,7 @@ public class CustomGamesActivity extends Activity implements View.OnClickListene
 		db = new PuzzleDatabase(this);
 		db.openDatabase();
 
-		list = (ListView) findViewById(R.id.custom_list);
+		list = findViewById(R.id.custom_list);
 		// Solid colour at both ends fading to transparent in the middle, drawn 1 px high.
 		GradientDrawable separator = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, 
 				new int[] {(theme > 2) ? Color.WHITE : Color.BLACK, Color.TRANSPARENT, (theme > 2) ? Color.WHITE : Color.BLACK});
@@ -151,11 +151,11 @@ public class CustomGamesActivity extends Activity implements View.OnClickListene
 		refreshList();
 		list.setOnItemClickListener(itemClickListener);
 
-		Button custom_add_button = (Button) findViewById(R.id.custom_games_add_button);
+		Button custom_add_button = findViewById(R.id.custom_games_add_button);
 		custom_add_button.setOnClickListener(this);
 
-		LinearLayout lin = (LinearLayout) findViewById (R.id.custom_games_layout);
-		TextView custom_games_label = (TextView) findViewById(R.id.custom_games_label);
+		LinearLayout lin = findViewById (R.id.custom_games_layout);
+		TextView custom_games_label = findViewById(R.id.custom_games_label);
 		custom_games_label.setTextColor(getResources().getColor((theme > 2) ? R.color.white : R.color.black));
 		BitmapDrawable background_drawable = new BitmapDrawable(this.getResources(), background);
 		lin.setBackgroundDrawable(background_drawable);

@@ -236,7 +236,6 @@ public class NewCustomGameActivity extends Activity {
         				if (cells[i][j].flagged) {
         					if (toast != null)
         						toast.cancel();
-        					toast = null;
         					toast = Toast.makeText(this, R.string.solver_message_err, Toast.LENGTH_SHORT);
         					toast.show();
         					return;
@@ -246,7 +245,6 @@ public class NewCustomGameActivity extends Activity {
         		if (!solve(cells)) {
 					if (toast != null)
 						toast.cancel();
-					toast = null;
 					toast = Toast.makeText(this, R.string.solver_message_wrong, Toast.LENGTH_SHORT);
 					toast.show();
         			clearUserCells();
@@ -302,8 +300,6 @@ public class NewCustomGameActivity extends Activity {
     }
     
 	private void onNameConfirmed(EditText input, DialogInterface dialog, int which) {
-		input.getText().length();
-		
 		saveGame(input.getText().toString());
 			
 	    // When no list screen is already open, start it so finishing leads back to the custom
@@ -478,32 +474,32 @@ public class NewCustomGameActivity extends Activity {
 		updateCandidates();
 		int savedRow = -1, savedCol = -1;
 		// Place every digit that has only one possible cell in a row, column or box
-		boolean fFlag = true;
-		while (fFlag) {
-			fFlag = false;
+		boolean candidatesChanged = true;
+		while (candidatesChanged) {
+			candidatesChanged = false;
 			for (int number = 0; number < 9; number++)
 		        for (int i = 0; i < 9; i++) {
-		        	int eCount = 0;
+		        	int candidatesCount = 0;
 		        	boolean disabledNumber = true;
 		        	for (int j = 0; j < 9; j++) {
 		        		if (cells[i][j].getValue() == number + 1) {
 		        			disabledNumber = false;
 		        		}
 		        		if (cells[i][j].digitAvailable[number]) {
-		        			eCount++;
+		        			candidatesCount++;
 		        			savedRow = i;
 		        			savedCol = j;
 		        		}
 		        	}
 		        	// The digit has nowhere to go in this line and is not already in it, so the
 		        	// grid is contradictory.
-		        	if (eCount == 0 && disabledNumber) {
+		        	if (candidatesCount == 0 && disabledNumber) {
 		        		return false;
 		        	}
 		        	// A digit with exactly one possible cell in this line must go there.
 		        	// Candidates are recomputed straight away so later checks in this pass see it.
-		        	if (eCount == 1) {
-		        		fFlag = true;
+		        	if (candidatesCount == 1) {
+		        		candidatesChanged = true;
 		        		cells[savedRow][savedCol].reset(number + 1, true, false);
 				        board.invalidate();
 				        updateCandidates();
@@ -516,23 +512,23 @@ public class NewCustomGameActivity extends Activity {
 		        }	
 			for (int number = 0; number < 9; number++)
 		        for (int j = 0; j < 9; j++) {
-		        	int eCount = 0;
+		        	int candidatesCount = 0;
 		        	boolean disabledNumber = true;
 		        	for (int i = 0; i < 9; i++) {
 		        		if (cells[i][j].getValue() == number + 1) {
 		        			disabledNumber = false;
 		        		}
 		        		if (cells[i][j].digitAvailable[number]) {
-		        			eCount++;
+		        			candidatesCount++;
 		        			savedCol = j;
 		        			savedRow = i;
 		        		}
 		        	}
-		        	if (eCount == 0 && disabledNumber) {
+		        	if (candidatesCount == 0 && disabledNumber) {
 		        		return false;
 		        	}
-		        	if (eCount == 1) {
-		        		fFlag = true;
+		        	if (candidatesCount == 1) {
+		        		candidatesChanged = true;
 		        		cells[savedRow][savedCol].reset(number + 1, true, false);
 				        board.invalidate();
 				        updateCandidates();
@@ -543,7 +539,7 @@ public class NewCustomGameActivity extends Activity {
 		        }
 			for (int number = 0; number < 9; number++)
 		        for (int cubeCounter = 0; cubeCounter < 9; cubeCounter++) {
-		        	int eCount = 0;
+		        	int candidatesCount = 0;
 		        	boolean disabledNumber = true;
 		        	// Box index to cell range, e.g. cubeCounter 5 gives i 6..8 and j 3..5.
 		        	for (int i = cubeCounter % 3 * 3; i < cubeCounter % 3 * 3 + 3; i++)
@@ -552,16 +548,16 @@ public class NewCustomGameActivity extends Activity {
 		        				disabledNumber = false;
 		        			}
 		        			if (cells[i][j].digitAvailable[number]) {
-		        				eCount++;
+		        				candidatesCount++;
 		        				savedCol = j;
 		        				savedRow = i;
 		        			}
 		        		}
-		        	if (eCount == 0 && disabledNumber) {
+		        	if (candidatesCount == 0 && disabledNumber) {
 		        		return false;
 		        	}
-		        	if (eCount == 1) {
-		        		fFlag = true;
+		        	if (candidatesCount == 1) {
+		        		candidatesChanged = true;
 		        		cells[savedRow][savedCol].reset(number + 1, true, false);
 				        board.invalidate();
 				        updateCandidates();

@@ -150,7 +150,6 @@ public class SolverActivity extends Activity {
 						cells[i][a].conflict = true;
 						cells[b][a].conflict = true;
 						board.invalidate();
-						board.invalidate();
 					}
 				}
 				for (int c = 0; c < 9; c++) {
@@ -158,7 +157,6 @@ public class SolverActivity extends Activity {
 					if(cells[i][a].getValue() == cells[i][c].getValue() && cells[i][a].getValue() != 0){
 						cells[i][a].conflict = true;
 						cells[i][c].conflict = true;
-						board.invalidate();
 						board.invalidate();
 					}
 				}
@@ -171,7 +169,6 @@ public class SolverActivity extends Activity {
 							cells[i][a].conflict = true;
 							cells[r][m].conflict = true;
 							board.invalidate();
-							board.invalidate();
 						}
 					}
 				}
@@ -180,7 +177,7 @@ public class SolverActivity extends Activity {
 	}
 
 	private void showHelpDialog() {
-		AlertDialog dialog = new AlertDialog.Builder(SolverActivity.this)
+		new AlertDialog.Builder(SolverActivity.this)
 				.setTitle(R.string.solver_help_title)
 				.setMessage(R.string.solver_help_message)
 				.setPositiveButton("OK", (dialog1, which) -> onHelpOk(dialog1, which))
@@ -391,7 +388,6 @@ public class SolverActivity extends Activity {
 							// The previous toast is cancelled so messages replace each other
 							// instead of queuing.
 							if (toast != null) toast.cancel();
-							toast = null;
 							toast = Toast.makeText(this, R.string.solver_message_err, Toast.LENGTH_SHORT);
 							toast.show();
 							return;
@@ -402,7 +398,6 @@ public class SolverActivity extends Activity {
 				if (!solve(cells)) {
 					loadDiagram(entered);
 					if (toast != null) toast.cancel();
-					toast = null;
 					toast = Toast.makeText(this, R.string.solver_message_wrong, Toast.LENGTH_SHORT);
 					toast.show();
 					return;

@@ -2,7 +2,6 @@ package mz.sudoku.classic.maingame;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -21,7 +20,6 @@ import android.widget.Toast;
 
 import encoding.StringEncoder;
 
-import java.lang.reflect.Array;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
@@ -58,7 +56,7 @@ public class MainGameActivity extends Activity {
 	public boolean paused = false;
 	private boolean notesMode = false;
 	public boolean isCustomGame;
-	public Cell[][] cells = (Cell[][]) Array.newInstance(Cell.class, 9, 9);
+	public Cell[][] cells = new Cell[9][9];
 	public boolean highlightNotes;
 	private int historyIndex;
 	private Map<Integer, Cell[][]> history;
@@ -75,15 +73,15 @@ public class MainGameActivity extends Activity {
 	 */
 	private Runnable timerRunnable = new Runnable() {
 		public void run() {
-			long i = SystemClock.uptimeMillis();
-			elapsedTime += i - lastTickTime;
-			lastTickTime = i;
+			long now = SystemClock.uptimeMillis();
+			elapsedTime += now - lastTickTime;
+			lastTickTime = now;
 
 			if (timerEnabled) {
 				timeText = SudokuUtils.formatTime(elapsedTime);
 				boardView.invalidate();
 			}
-			timerHandler.postAtTime(this, (i + 1000));
+			timerHandler.postAtTime(this, (now + 1000));
 		}
 	};
 	public SudokuApplication application;
@@ -163,7 +161,7 @@ public class MainGameActivity extends Activity {
 		finished = true;
 		// Persisted so that when a finished game is reopened, onCreate turns recordStats off and
 		// the result is not counted twice.
-		getSharedPreferences("game", Context.MODE_PRIVATE).edit().putBoolean("finished", true).apply();
+		getSharedPreferences("game", MODE_PRIVATE).edit().putBoolean("finished", true).apply();
 
 		if (isCustomGame) saveFinishedGame();
 		else {
@@ -196,7 +194,6 @@ public class MainGameActivity extends Activity {
 			boardView.invalidate();
 			if (toast != null)
 				toast.cancel();
-			toast = null;
 			toast = Toast.makeText(this, R.string.check_message_err, Toast.LENGTH_SHORT);
 			toast.show();
 			return;
@@ -267,7 +264,7 @@ public class MainGameActivity extends Activity {
 
 	private void onPreferencesChanged(SharedPreferences sharedPreferences, String key) {
 		// Holds the old theme so bitmaps are reloaded only when it changes.
-		int i = theme;
+		int oldTheme = theme;
 		loadPreferences(sharedPreferences);
 		// Direct input uses no chosen digit, so the pad choice and the cell selection are dropped.
 		if (inputType == 0) {
@@ -276,7 +273,7 @@ public class MainGameActivity extends Activity {
 			selectedRow = -1;
 		}
 		if (!finished) refreshNumberPad();
-		if (i != theme) {
+		if (oldTheme != theme) {
 			boardView.recycleBitmaps();
 			boardView.loadBitmaps(theme);
 			boardView.initPaints();
@@ -320,7 +317,7 @@ public class MainGameActivity extends Activity {
 			Cursor cursor = database.getCustomPuzzle(customId);
 			puzzleString = cursor.getString(2);
 			cursor.close();
-		} else puzzleString = getPreferences(0).getString("originalGameString", puzzleString);
+		} else puzzleString = getPreferences(MODE_PRIVATE).getString("originalGameString", puzzleString);
 
 		smallNotes = "";
 		applyGridState();
@@ -364,15 +361,15 @@ public class MainGameActivity extends Activity {
 	private void saveGame() {
 		SharedPreferences.Editor editor;
 		if (isCustomGame) {
-			editor = getSharedPreferences("game", 0).edit();
+			editor = getSharedPreferences("game", MODE_PRIVATE).edit();
 			editor.putBoolean("isCustom", true);
 			editor.putInt("customId", customId);
 			editor.apply();
 			database.updateProgress(customId, 1, buildGridString(), elapsedTime, encodeNotes());
 		} else {
-			getSharedPreferences("game", 0).edit().putBoolean("isCustom", false).apply();
+			getSharedPreferences("game", MODE_PRIVATE).edit().putBoolean("isCustom", false).apply();
 
-			editor = getPreferences(0).edit();
+			editor = getPreferences(MODE_PRIVATE).edit();
 			editor.putString("puzzle", buildGridString());
 			editor.putString("change", encodeChanges());
 			editor.putString("small", encodeNotes());
@@ -384,48 +381,48 @@ public class MainGameActivity extends Activity {
 	}
 
 	private void saveStats() {
-		String str = "";
+		String suffix = "";
 
 		// Each level has its own key suffix; level 3, for example, adds to "timeh" and "counth"
 		// and may set "besth". A level outside 0 to 5 uses the bare keys.
 		switch (difficultyLevel) {
 			case 0:
 				difficultyName = getString(R.string.v_easy);
-				str = "ve";
+				suffix = "ve";
 				break;
 			case 1:
 				difficultyName = getString(R.string.easy);
-				str = "e";
+				suffix = "e";
 				break;
 			case 2:
 				difficultyName = getString(R.string.medium);
-				str = "m";
+				suffix = "m";
 				break;
 			case 3:
 				difficultyName = getString(R.string.hard);
-				str = "h";
+				suffix = "h";
 				break;
 			case 4:
 				difficultyName = getString(R.string.v_hard);
-				str = "vh";
+				suffix = "vh";
 				break;
 			case 5:
 				difficultyName = getString(R.string.extreme);
-				str = "ex";
+				suffix = "ex";
 				break;
 			default:
 				break;
 		}
-		SharedPreferences.Editor editor = getSharedPreferences("stats", 0).edit();
-		editor.putLong("time" + str, getSharedPreferences("stats", 0).getLong("time" + str, 0L) + this.elapsedTime);
-		long l = getSharedPreferences("stats", 0).getLong("best" + str, 0L);
+		SharedPreferences.Editor editor = getSharedPreferences("stats", MODE_PRIVATE).edit();
+		editor.putLong("time" + suffix, getSharedPreferences("stats", MODE_PRIVATE).getLong("time" + suffix, 0L) + this.elapsedTime);
+		long best = getSharedPreferences("stats", MODE_PRIVATE).getLong("best" + suffix, 0L);
 		// A stored best of 0 means no game has been recorded yet, so the first time always wins.
-		if ((elapsedTime < l) || (l == 0L))
-			editor.putLong("best" + str, elapsedTime);
-		editor.putInt("count" + str, getSharedPreferences("stats", 0).getInt("count" + str, 0) + 1);
+		if ((elapsedTime < best) || (best == 0L))
+			editor.putLong("best" + suffix, elapsedTime);
+		editor.putInt("count" + suffix, getSharedPreferences("stats", MODE_PRIVATE).getInt("count" + suffix, 0) + 1);
 
-		editor.putLong("timeoverall", getSharedPreferences("stats", 0).getLong("timeoverall", 0L) + elapsedTime);
-		editor.putInt("countoverall", getSharedPreferences("stats", 0).getInt("countoverall", 0) + 1);
+		editor.putLong("timeoverall", getSharedPreferences("stats", MODE_PRIVATE).getLong("timeoverall", 0L) + elapsedTime);
+		editor.putInt("countoverall", getSharedPreferences("stats", MODE_PRIVATE).getInt("countoverall", 0) + 1);
 		editor.apply();
 	}
 
@@ -468,15 +465,15 @@ public class MainGameActivity extends Activity {
 	 * new entry replaces them.
 	 */
 	private void pushHistory() {
-		int i = historyIndex;
+		int redoIndex = historyIndex;
 		// drops every redo step after the current one
-		while (history.remove(Integer.valueOf(i += 1)) != null);
+		while (history.remove(redoIndex += 1) != null);
 
-		Cell[][] snapshot = (Cell[][])Array.newInstance(Cell.class, new int[] { 9, 9 });
+		Cell[][] snapshot = new Cell[9][9];
 		for (int j = 0; j < 9; j++)
 			for (int m = 0; m < 9; m++)
 				snapshot[j][m] = new Cell(cells[j][m].getValue(), cells[j][m].editable, cells[j][m].conflict, cells[j][m].hasNotes, cells[j][m].candidates);
-		history.put(Integer.valueOf(++historyIndex), snapshot);
+		history.put(++historyIndex, snapshot);
 	}
 
 	private void loadCustomGame() {
@@ -502,28 +499,26 @@ public class MainGameActivity extends Activity {
 	}
 
 	private void loadStandardGame() {
-		int i;
 		if (difficulty == -1) {
-			puzzleString = getPreferences(0).getString("puzzle", loadPuzzleString(2, 1));
-			changeString = getPreferences(0).getString("change", loadPuzzleString(2, 1));
-			smallNotes = getPreferences(0).getString("small", "");
-			elapsedTime = getPreferences(0).getLong("totalTime", 0L);
-			puzzleNumber = getPreferences(0).getInt("wybrany", 1);
-			difficultyLevel = getPreferences(0).getInt("difficulty", 2);
+			puzzleString = getPreferences(MODE_PRIVATE).getString("puzzle", loadPuzzleString(2, 1));
+			changeString = getPreferences(MODE_PRIVATE).getString("change", loadPuzzleString(2, 1));
+			smallNotes = getPreferences(MODE_PRIVATE).getString("small", "");
+			elapsedTime = getPreferences(MODE_PRIVATE).getLong("totalTime", 0L);
+			puzzleNumber = getPreferences(MODE_PRIVATE).getInt("wybrany", 1);
+			difficultyLevel = getPreferences(MODE_PRIVATE).getInt("difficulty", 2);
 			// The saved grid mixes givens and entries, so the solution is derived from the givens
 			// alone, as rebuilt by buildPuzzle.
 			setSolution(buildPuzzle(puzzleString, changeString));
 		} else {
-			puzzleNumber = getPreferences(0).getInt(String.valueOf(difficulty) + "ostatniaGra", -1);
+			puzzleNumber = getPreferences(MODE_PRIVATE).getInt(String.valueOf(difficulty) + "ostatniaGra", -1);
 			// Cycles through puzzles 1 to 50. With no previous puzzle a random one is picked, 50
 			// wraps to 1, and any other n goes to n + 1.
-			if (puzzleNumber == -1) i = new Random().nextInt(50) + 1;
-			else if (puzzleNumber == 50) i = 1;
-			else i = puzzleNumber + 1;
-			puzzleNumber = i;
+			if (puzzleNumber == -1) puzzleNumber = new Random().nextInt(50) + 1;
+			else if (puzzleNumber == 50) puzzleNumber = 1;
+			else puzzleNumber = puzzleNumber + 1;
 			puzzleString = unpackPuzzle(loadPuzzleString(difficulty, puzzleNumber));
 			setSolution(puzzleString);
-			SharedPreferences.Editor editor = getPreferences(0).edit();
+			SharedPreferences.Editor editor = getPreferences(MODE_PRIVATE).edit();
 			// Stored so resetPuzzle can restore the grid as first loaded.
 			editor.putString("originalGameString", puzzleString);
 			editor.putInt(String.valueOf(difficulty) + "ostatniaGra", puzzleNumber);
@@ -532,61 +527,54 @@ public class MainGameActivity extends Activity {
 	}
 
 	private void applyGridState() {
-		int i;
+		int position;
 		// difficulty -1 covers resumed and custom games, which carry a change mask and notes. A
 		// new standard game has neither.
 		if (difficulty == -1) {
-			i = 0;
-			int m = 0;
+			position = 0;
+			int noteIndex = 0;
 			for (int j = 0; j < 9; j++) {
 				for (int k = 0; k < 9; k++) {
-					int i2;
 					boolean hasNotes = false;
-					if (puzzleString.charAt(i) == '0') {
+					if (puzzleString.charAt(position) == '0') {
 						cells[k][j].setValue(0, true);
-					} else if (changeString.charAt(i) == '0') {
-						cells[k][j].setValue(puzzleString.charAt(i) - '0', false);
+					} else if (changeString.charAt(position) == '0') {
+						cells[k][j].setValue(puzzleString.charAt(position) - '0', false);
 					} else {
-						cells[k][j].setValue(puzzleString.charAt(i) - '0', true);
+						cells[k][j].setValue(puzzleString.charAt(position) - '0', true);
 					}
 
 					// Notes take 9 characters per cell in grid order, 729 in all, so cell position
-					// 10 reads characters 90 to 98. An empty string leaves every note off and m
-					// unchanged.
-					for (i2 = 0; i2 < 9; i2++) {
-						int i3;
-						if (smallNotes.length() == 0) {
-							i3 = m;
-						} else {
-							String str = smallNotes;
-							m += 1;
-							i3 = m;
-							if (str.charAt(m - 1) == '1') {
-								cells[k][j].candidates[i2] = true;
+					// 10 reads characters 90 to 98. An empty string leaves every note off and
+					// noteIndex unchanged.
+					for (int note = 0; note < 9; note++) {
+						if (smallNotes.length() != 0) {
+							noteIndex += 1;
+							if (smallNotes.charAt(noteIndex - 1) == '1') {
+								cells[k][j].candidates[note] = true;
 								hasNotes = true;
 								continue;
 							}
 						}
-						cells[k][j].candidates[i2] = false;
-						m = i3;
+						cells[k][j].candidates[note] = false;
 					}
 					cells[k][j].hasNotes = hasNotes;
-					i += 1;
+					position += 1;
 				}
 			}
 		} else {
-			i = 0;
+			position = 0;
 			for (int j = 0; j < 9; j++) {
 				for (int k = 0; k < 9; k++) {
-					if (puzzleString.charAt(i) == '0') {
+					if (puzzleString.charAt(position) == '0') {
 						cells[k][j].setValue(0, true);
 					} else {
-						cells[k][j].setValue(puzzleString.charAt(i) - '0', false);
+						cells[k][j].setValue(puzzleString.charAt(position) - '0', false);
 					}
 
 					cells[k][j].hasNotes = false;
 					Arrays.fill(cells[k][j].candidates, false);
-					i += 1;
+					position += 1;
 				}
 			}
 		}
@@ -699,14 +687,14 @@ public class MainGameActivity extends Activity {
 		}
 		this.numberPadStates[12] = (this.selectedDigit == 10 ? 2 : 1);
 		this.numberPadStates[9] = (this.historyIndex > 0 ? 1 : 0);
-		this.numberPadStates[10] = (this.history.containsKey(Integer.valueOf(this.historyIndex + 1)) ? 1 : 0);
+		this.numberPadStates[10] = (this.history.containsKey(this.historyIndex + 1) ? 1 : 0);
 		this.numberPadStates[11] = (this.notesMode ? 2 : 1);
 	}
 
 	private void onDifficultySelected(DialogInterface dialog, int which) {
 		Intent intent = new Intent(this, MainGameActivity.class);
 		intent.putExtra("mz.sudoku.difficulty", which);
-		getSharedPreferences("game", 0).edit().putBoolean("firstTime", true).apply();
+		getSharedPreferences("game", MODE_PRIVATE).edit().putBoolean("firstTime", true).apply();
 		startActivity(intent);
 		finish();
 	}
@@ -728,7 +716,6 @@ public class MainGameActivity extends Activity {
 	private void showCheckMessage() {
 		if (toast != null)
 			toast.cancel();
-		toast = null;
 		toast = Toast.makeText(this, hasErrors() ? R.string.check_message_err : R.string.check_message_ok, Toast.LENGTH_SHORT);
 		toast.show();
 		boardView.invalidate();
@@ -782,18 +769,18 @@ public class MainGameActivity extends Activity {
 	}
 
 	private void updateDigitCounts() {
-		int i = 0;
+		int filled = 0;
 		for (int m = 0; m < 9; m++) {
 			digitCounts[m] = 0;
 		}
 		for (int j = 0; j < 9; j++)
 			for (int k = 0; k < 9; k++)
 				if (cells[j][k].getValue() != 0) {
-					i++;
+					filled++;
 					digitCounts[(cells[j][k].getValue() - 1)] += 1;
 				}
 		refreshNumberPad();
-		if (i == 81) {
+		if (filled == 81) {
 			checkFinished();
 		}
 	}
@@ -904,7 +891,6 @@ public class MainGameActivity extends Activity {
 	public void onCreate(Bundle bundle) {
 
 		super.onCreate(bundle);
-		int m;
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		loadPreferences(preferences);
 		application = ((SudokuApplication) getApplication());
@@ -927,20 +913,20 @@ public class MainGameActivity extends Activity {
 		finished = false;
 		// firstTime is set true before a new game starts, as the difficulty dialog does. Otherwise
 		// the last saved game is resumed, custom or standard.
-		if (getSharedPreferences("game", 0).getBoolean("firstTime", true)) {
+		if (getSharedPreferences("game", MODE_PRIVATE).getBoolean("firstTime", true)) {
 			customId = getIntent().getIntExtra("mz.sudoku.customId", -10);
 			difficulty = getIntent().getIntExtra("mz.sudoku.difficulty", 2);
-			SharedPreferences.Editor editor = getSharedPreferences("game", 0).edit();
+			SharedPreferences.Editor editor = getSharedPreferences("game", MODE_PRIVATE).edit();
 			editor.putBoolean("firstTime", false);
 			editor.putBoolean("finished", false);
 			editor.apply();
 		} else {
-			if (getSharedPreferences("game", 0).getBoolean("isCustom", false)) {
-				customId = getSharedPreferences("game", 0).getInt("customId", -10);
+			if (getSharedPreferences("game", MODE_PRIVATE).getBoolean("isCustom", false)) {
+				customId = getSharedPreferences("game", MODE_PRIVATE).getInt("customId", -10);
 			} else {
 				difficulty = -1;
 			}
-			if (getSharedPreferences("game", 0).getBoolean("finished", false)) recordStats = false;
+			if (getSharedPreferences("game", MODE_PRIVATE).getBoolean("finished", false)) recordStats = false;
 		}
 
 		// -10 marks the absence of a custom puzzle, both as the intent default and as the stored
@@ -973,7 +959,7 @@ public class MainGameActivity extends Activity {
 		preferences.registerOnSharedPreferenceChangeListener(preferenceListener);
 		Cell[][] tempBoard = new Cell[9][9];
 		for (int j = 0; j < 9; j++)
-			for (m = 0; m < 9; m++)
+			for (int m = 0; m < 9; m++)
 				tempBoard[j][m] = new Cell(cells[j][m].getValue(), cells[j][m].editable, cells[j][m].conflict, cells[j][m].hasNotes, cells[j][m].candidates);
 		// Seeds history with the loaded grid under key 0 so undo never goes past it.
 		history.put(historyIndex, tempBoard);
@@ -1174,7 +1160,7 @@ public class MainGameActivity extends Activity {
 		super.onPause();
 		// Written before the early return so a finished game stays marked finished. An unfinished
 		// game is paused and saved.
-		getSharedPreferences("game", 0).edit().putBoolean("finished", finished).apply();
+		getSharedPreferences("game", MODE_PRIVATE).edit().putBoolean("finished", finished).apply();
 		if (finished) return;
 		pauseGame();
 		saveGame();
@@ -1190,7 +1176,7 @@ public class MainGameActivity extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		getSharedPreferences("game", 0).edit().putBoolean("finished", finished).apply();
+		getSharedPreferences("game", MODE_PRIVATE).edit().putBoolean("finished", finished).apply();
 		if (!finished) saveGame();
 	}
 

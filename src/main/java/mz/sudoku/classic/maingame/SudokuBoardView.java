@@ -269,8 +269,7 @@ public class SudokuBoardView extends View {
         menuRect.bottom = menuRect.top + buttonHeight;
 
         if (!activity.paused && !activity.finished) {
-            int bi = 0;
-            for (bi = 0; bi < buttonRects.length; bi++) {
+            for (int bi = 0; bi < buttonRects.length; bi++) {
                 // A pressed button always shows the pressed image, whatever its state.
                 if (pressedIndex == bi)
                     canvas.drawBitmap(buttonPressedBitmap, buttonSrcRect, buttonRects[bi], null);
@@ -346,10 +345,9 @@ public class SudokuBoardView extends View {
             canvas.drawText("7          9", buttonRects[11].left + buttonRects[11].width() / 2,
                     buttonRects[11].top + buttonRects[11].height() / 2 + ((cellFontMetrics.bottom - cellFontMetrics.top) / 2), candidatePaint);
 
-            String dString = activity.timeText;
             // Placed after the third digit column by 13% of that x position plus 5 px. With
             // buttonRects[2].right = 664, x is about 755.
-            canvas.drawText(dString, (float) (buttonRects[2].right + buttonRects[2].right * 0.13) + 5,
+            canvas.drawText(activity.timeText, (float) (buttonRects[2].right + buttonRects[2].right * 0.13) + 5,
                     buttonRects[2].top + buttonRects[2].height() / 2 + ((timeFontMetrics.bottom - timeFontMetrics.top) / 2), timePaint);
         }
         if (activity.paused) {
@@ -595,11 +593,11 @@ public class SudokuBoardView extends View {
             }
         }
         // font 4 lifts digits by 10% of the text size and font 3 lowers them by 10%.
-        float trans = 0;
+        float textOffset = 0;
         if (activity.font == 4)
-            trans = -digitPaint.getTextSize() * 0.1f;
+            textOffset = -digitPaint.getTextSize() * 0.1f;
         if (activity.font == 3)
-            trans = +digitPaint.getTextSize() * 0.1f;
+            textOffset = +digitPaint.getTextSize() * 0.1f;
         for (int x = 0; x < 9; x++) {
             for (int y = 0; y < 9; y++) {
 
@@ -615,11 +613,11 @@ public class SudokuBoardView extends View {
                                 candidatePaint.setFakeBoldText(true);
                                 // The shared paint is put back to its colour and weight so the
                                 // following candidates draw normally.
-                                int sc = candidatePaint.getColor();
+                                int savedColor = candidatePaint.getColor();
                                 candidatePaint.setColor(0xFF00AAAA);
                                 canvas.drawText(String.valueOf(can + 1), left + x * cellWidth + dx * ((can % 3) + 1), top + y * cellHeight + dy * ((can / 3) + 1),
                                         candidatePaint);
-                                candidatePaint.setColor(sc);
+                                candidatePaint.setColor(savedColor);
                                 candidatePaint.setFakeBoldText(false);
                             } else
                                 canvas.drawText(String.valueOf(can + 1), left + x * cellWidth + dx * ((can % 3) + 1), top + y * cellHeight + dy * ((can / 3) + 1),
@@ -633,7 +631,7 @@ public class SudokuBoardView extends View {
 					if (activity.font == 4) {
 						if ("6".equals(activity.getCellText(x, y)) || "8".equals(activity.getCellText(x, y)) || "1".equals(activity.getCellText(x, y))
 								|| "2".equals(activity.getCellText(x, y)))
-							trans = 0;
+							textOffset = 0;
 
 						if ("1".equals(activity.getCellText(x, y)) || "2".equals(activity.getCellText(x, y))) {
 							givenDigitPaint.setTextSize(givenDigitPaint.getTextSize() * 1.2f);
@@ -644,14 +642,14 @@ public class SudokuBoardView extends View {
 						if (activity.cells[x][y].editable)
 						{
 							if (activity.finished)
-								canvas.drawText(activity.getCellText(x, y), left + x * cellWidth + cellMiddleX, top + y * cellHeight + cellMiddleY + trans,
+								canvas.drawText(activity.getCellText(x, y), left + x * cellWidth + cellMiddleX, top + y * cellHeight + cellMiddleY + textOffset,
 										givenDigitPaint);
 							else
-								canvas.drawText(activity.getCellText(x, y), left + x * cellWidth + cellMiddleX, top + y * cellHeight + cellMiddleY + trans,
+								canvas.drawText(activity.getCellText(x, y), left + x * cellWidth + cellMiddleX, top + y * cellHeight + cellMiddleY + textOffset,
 										digitPaint);
 						}
 						else
-							canvas.drawText(activity.getCellText(x, y), left + x * cellWidth + cellMiddleX, top + y * cellHeight + cellMiddleY + trans,
+							canvas.drawText(activity.getCellText(x, y), left + x * cellWidth + cellMiddleX, top + y * cellHeight + cellMiddleY + textOffset,
 									givenDigitPaint);
 
 						if ("1".equals(activity.getCellText(x, y)) || "2".equals(activity.getCellText(x, y))) {
@@ -662,18 +660,18 @@ public class SudokuBoardView extends View {
 						// Brings back the font 4 lift for the following cells, from the base size.
 						if ("6".equals(activity.getCellText(x, y)) || "8".equals(activity.getCellText(x, y)) || "1".equals(activity.getCellText(x, y))
 								|| "2".equals(activity.getCellText(x, y)))
-							trans = -digitPaint.getTextSize() * 0.1f;
+							textOffset = -digitPaint.getTextSize() * 0.1f;
 					}
 					else
 					if (activity.cells[x][y].editable)
 						if (activity.finished)
-							canvas.drawText(activity.getCellText(x, y), left + x * cellWidth + cellMiddleX, top + y * cellHeight + cellMiddleY + trans,
+							canvas.drawText(activity.getCellText(x, y), left + x * cellWidth + cellMiddleX, top + y * cellHeight + cellMiddleY + textOffset,
 								givenDigitPaint);
 						else
-							canvas.drawText(activity.getCellText(x, y), left + x * cellWidth + cellMiddleX, top + y * cellHeight + cellMiddleY + trans,
+							canvas.drawText(activity.getCellText(x, y), left + x * cellWidth + cellMiddleX, top + y * cellHeight + cellMiddleY + textOffset,
 								digitPaint);
 					else
-						canvas.drawText(activity.getCellText(x, y), left + x * cellWidth + cellMiddleX, top + y * cellHeight + cellMiddleY + trans,
+						canvas.drawText(activity.getCellText(x, y), left + x * cellWidth + cellMiddleX, top + y * cellHeight + cellMiddleY + textOffset,
 								givenDigitPaint);
 					}
             }
