@@ -76,15 +76,15 @@ public class StatsDeserializer {
 
 		/* Update statistics. */
 		long timeOverall = 0; int countOverall = 0;
-		String[] arr = savedData.split(",");
+		String[] fields = savedData.split(",");
 		List<StatsEntry> overall = new ArrayList<>();
 		for(int k = 0; k < 6; k++) {
 			// Three fields per level, so 18 are needed; fewer throw ArrayIndexOutOfBoundsException
 			// and bad digits NumberFormatException, not ChecksumException. Seconds are scaled back
 			// to milliseconds.
-			StatsEntry entry = new StatsEntry(Integer.parseInt(arr[k * 3],36),
-					Long.parseLong(arr[k * 3 + 1],36) * 1000,
-					Long.parseLong(arr[k * 3 + 2],36) * 1000
+			StatsEntry entry = new StatsEntry(Integer.parseInt(fields[k * 3],36),
+					Long.parseLong(fields[k * 3 + 1],36) * 1000,
+					Long.parseLong(fields[k * 3 + 2],36) * 1000
 			);
 			overall.add(entry);
 			countOverall += entry.getCount();

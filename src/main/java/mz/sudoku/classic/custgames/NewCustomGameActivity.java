@@ -342,8 +342,8 @@ public class NewCustomGameActivity extends Activity {
     	int num = 0;
         for (Candidates[] candidates: cells)
             for (Candidates candidate: candidates) {
-            	int index = Character.getNumericValue(s.charAt(num));
-                candidate.reset(index, true, true);
+            	int digit = Character.getNumericValue(s.charAt(num));
+                candidate.reset(digit, true, true);
                 num++;
             }
 	}
